@@ -1,0 +1,12 @@
+package com.dordevo.arkcraft.free;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.dordevo.arkcraft.free";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 37;
+  public static final String VERSION_NAME = "0.0.12";
+}

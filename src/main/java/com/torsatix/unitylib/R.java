@@ -1,0 +1,7 @@
+package com.torsatix.unitylib;
+
+public final class R {
+    private R() {
+    }
+
+}
