@@ -1,0 +1,5 @@
+package com.torsatix.funsdkcommon;
+
+public interface IBoolCallBack {
+    void invoke(boolean isSuccess);
+}

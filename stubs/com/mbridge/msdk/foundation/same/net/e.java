@@ -1,0 +1,19 @@
+/*
+ * Stand-in for MBridge's response of a request: the parsed result and the network response data it
+ * came in.
+ */
+package com.mbridge.msdk.foundation.same.net;
+
+import com.mbridge.msdk.foundation.same.net.toolbox.a_2;
+
+public class e<T> {
+    // the network response data, what d checks as the body; it carries the headers
+    public final a_2 b;
+    // the parsed result
+    public final T c;
+
+    public e(T result, a_2 networkResponse) {
+        this.c = result;
+        this.b = networkResponse;
+    }
+}
