@@ -1,5 +1,6 @@
 package com.torsatix.unitylib;
 
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,11 +18,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+
+import standin.BackendServer;
 
 /**
  * Does the Unity engine's part: starts the real MainActivity, then plays a script of the game's
  * calls, one a line (see examples/session.txt), and prints each answer and each message the game
- * receives. Run: mvn -q test -Dtest=UnityHostExample -Dscript=examples/session.txt
+ * receives. The stand-in backend (standin.BackendServer) answers the SDK's and the pay server's
+ * requests; ${server} in a line is its address.
+ * Run: mvn -q test -Dtest=UnityHostExample -Dscript=examples/session.txt
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
@@ -30,6 +36,7 @@ public class UnityHostExample {
 
     @Test
     public void run() throws Exception {
+        String server = BackendServer.start().baseUrl();
         controller = Robolectric.buildActivity(MainActivity.class);
         // The device's own id, as a real device has one.
         Settings.Secure.putString(controller.get().getContentResolver(), Settings.Secure.ANDROID_ID, "host-device-01");
@@ -37,7 +44,7 @@ public class UnityHostExample {
         UnityBridge.initUnityMethodName("SDKReceiver", "OnSDKMessage");
         settle();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script", "examples/session.txt")))) {
-            line = line.trim();
+            line = line.trim().replace("${server}", server);
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
@@ -77,10 +84,22 @@ public class UnityHostExample {
         }
     }
 
-    /** Runs the main looper until no reply has come for a while (replies may come off other threads). */
+    /**
+     * Runs the main looper until no reply has come for a while (replies may come off other threads),
+     * letting the game's clock run on to tasks due within a minute, as time passes in a real game.
+     */
     private void settle() throws InterruptedException {
         long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < 300) {
+        long until = SystemClock.uptimeMillis() + 60_000;
+        while (true) {
+            if (System.currentTimeMillis() - quietSince >= 300) {
+                Duration next = ShadowLooper.shadowMainLooper().getNextScheduledTaskTime();
+                if (next.isZero() || next.toMillis() > until) {
+                    break;
+                }
+                ShadowLooper.idleMainLooper(Math.max(0, next.toMillis() - SystemClock.uptimeMillis()), java.util.concurrent.TimeUnit.MILLISECONDS);
+                quietSince = System.currentTimeMillis();
+            }
             ShadowLooper.idleMainLooper();
             synchronized (UnityPlayer.messages) {
                 if (seen < UnityPlayer.messages.size()) {

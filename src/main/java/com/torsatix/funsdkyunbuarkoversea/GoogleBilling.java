@@ -707,7 +707,7 @@ public class GoogleBilling implements PurchasesUpdatedListener {
                             try {
                                 object.put("msgType", 1004);
                                 object.put("isSuccess", isSuccess);
-                                object.put("productId", _productId);
+                                object.put("productId", productId);
                                 object.put("orderId", orderid);
                                 object.put("signature", purchase.getSignature());
                                 object.put("receipt", purchase.getOriginalJson());

@@ -111,7 +111,8 @@ public class ZeusAPI {
     }
 
     public static void loadRewardAd() {
-
+        // Asking whether an ad is ready starts a load when none is.
+        CyteNiaAds.getInstance().hasRewardVideoAd();
     }
     
     public static boolean isRewardAdLoaded() {

@@ -3,10 +3,12 @@ package com.torsatix.funsdkyunbuarkoversea;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
@@ -100,7 +102,7 @@ public class ZeusSDKHelper extends AbsFunSDKCommon {
         Integer loginType = getLoginType();
         LogUtil.w(TAG + "funsdk_login:" + loginType);
         // Type 2 does nothing here. Type 4 reuses the stored guest id. Everything else, including
-        // the default 0 when nothing is saved, goes to showLoginPanel, which only logs.
+        // the default 0 when nothing is saved, goes to showLoginPanel.
         if (loginType == 2) {
             // nothing to do for this login type
         } else if (loginType == 4) {
@@ -194,12 +196,12 @@ public class ZeusSDKHelper extends AbsFunSDKCommon {
                         break;
                     }
                     if (eventId.equals("SetUserProps")) {
-                        Map<String, String> event = new HashMap<String, String>();
+                        Map<String, Object> event = new HashMap<String, Object>();
                         try {
                             ZeusAPI.jsonToMap(jsonObject, event);
                             for (String key : event.keySet()
                             ) {
-                                String value = event.get(key);
+                                String value = String.valueOf(event.get(key));
                                 CyteNiaAnalytics.getInstance().setUserProperty(key, value);
                             }
                             LogUtil.w(TAG + "dordevo track user props " + event.toString());
@@ -316,7 +318,7 @@ public class ZeusSDKHelper extends AbsFunSDKCommon {
 
     @Override
     public void openUrl(String url) {
-
+        currentActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     @Override
@@ -465,6 +467,12 @@ public class ZeusSDKHelper extends AbsFunSDKCommon {
 
     public void showLoginPanel(Boolean showLogout) {
         LogUtil.w(TAG + "showLoginPanel");
+        if (_loginPanel == null) {
+            _loginPanel = (RelativeLayout) currentActivity.getLayoutInflater().inflate(R.layout.funsdk_google_login, null);
+            _loginPanel.findViewById(R.id.btn_guest_login).setOnClickListener(v -> guestLogin());
+            currentActivity.addContentView(_loginPanel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        _loginPanel.setVisibility(View.VISIBLE);
     }
 
     private void hideLoginPanel() {

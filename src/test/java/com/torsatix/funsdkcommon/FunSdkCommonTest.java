@@ -54,10 +54,13 @@ public class FunSdkCommonTest {
     @Test
     public void configMgrAnswersEmptyBeforeInitAndDerivesThePayHost() throws Exception {
         Field json = ConfigMgr.class.getDeclaredField("_jsonObj");
+        Field payUrl = ConfigMgr.class.getDeclaredField("_payUrl");
         json.setAccessible(true);
+        payUrl.setAccessible(true);
         Object loaded = json.get(null);
         try {
             json.set(null, null);
+            payUrl.set(null, null);
             assertEquals("", ConfigMgr.getString("sdk_type"));
             assertEquals(0, ConfigMgr.getInt("any"));
             assertEquals("", ConfigMgr.getPayUrl());
@@ -69,5 +72,6 @@ public class FunSdkCommonTest {
         assertEquals("https://pay.example.test:8443/api/notify", ConfigMgr.getPayUrl());
         ConfigMgr.setPayUrl("https://pay.example.test");
         assertEquals("https://pay.example.test", ConfigMgr.getPayHost());
+        payUrl.set(null, null);
     }
 }

@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import standin.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgeTest {
     private ActivityController<MainActivity> controller;
@@ -38,6 +40,7 @@ public class UnityBridgeTest {
 
     @Before
     public void start() throws Exception {
+        BackendServer.start();
         UnityPlayer.messages.clear();
         controller = Robolectric.buildActivity(MainActivity.class);
         Settings.Secure.putString(controller.get().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");

@@ -16,7 +16,7 @@ public class RequestProxy {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        return !url.startsWith("http") ? "https://api.backend.example" + url : url;
+        return !url.startsWith("http") ? System.getProperty("sdk.backend.url", "https://api.backend.example") + url : url;
     }
 
     public static void sendGetRequest(String url, RequestParams params, RequestCallback callback) {

@@ -1,0 +1,7 @@
+package com.cytenia.ads.api.listener;
+
+public interface InitListener {
+    void onFinish();
+
+    void onFailed(String errorInfo);
+}

@@ -1,0 +1,7 @@
+package com.cytenia.ads.core;
+
+public enum AdType {
+    BANNER,
+    INTERSTITIAL,
+    REWARD_VIDEO
+}

@@ -1,0 +1,5 @@
+package com.cytenia.ads.core.listener;
+
+public interface IInitListener {
+    void onPlatformInitComplete();
+}

@@ -1,0 +1,13 @@
+package com.cytenia.ads.core.listener;
+
+public interface IRewardAdListener {
+    void onAdClose();
+
+    void onAdShowError(int code, String msg);
+
+    void onAdShow();
+
+    void onAdReward();
+
+    void onAdClick();
+}

@@ -1,0 +1,5 @@
+package com.cytenia.base;
+
+public interface AttributionListener {
+    void onAttribution(UserSourceInfo info);
+}

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for Adjust's third-party sharing setting: the enabled flag and granular options by
+ * partner.
+ */
+package com.adjust.sdk;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AdjustThirdPartySharing {
+    private final Boolean enabled;
+    private final Map<String, Map<String, String>> granularOptions = new HashMap<>();
+
+    public AdjustThirdPartySharing(Boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void addGranularOption(String partnerName, String key, String value) {
+        Map<String, String> options = granularOptions.get(partnerName);
+        if (options == null) {
+            options = new HashMap<>();
+            granularOptions.put(partnerName, options);
+        }
+        options.put(key, value);
+    }
+
+    // null when the option was never given
+    public String getGranularOption(String partnerName, String key) {
+        Map<String, String> options = granularOptions.get(partnerName);
+        return options == null ? null : options.get(key);
+    }
+}
