@@ -1,6 +1,7 @@
 /*
- * Stand-in for the SDK's backend (the paths ReportApi calls): a JDK HTTP server on 127.0.0.1 at a
- * free port that keeps every request it received, so runs and tests can check what was sent.
+ * Stand-in for the SDK's backend (the paths ReportApi calls) and the game's pay server (HttpService's
+ * pay notify): a JDK HTTP server on 127.0.0.1 at a free port that keeps every request it received,
+ * so runs and tests can check what was sent.
  * Each route is one case of handle(path, body).
  */
 package standin;
@@ -33,7 +34,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class BackendServer {
 
     /** System property RequestProxy reads its base URL from. */
-    public static final String URL_PROPERTY = "sdk.backend.url";
+    private static final String URL_PROPERTY = "sdk.backend.url";
 
     /** Whether testdevice/verify answers that this is a test device. */
     public static volatile boolean testDevice = false;
@@ -45,14 +46,12 @@ public class BackendServer {
 
     /** One request as it arrived, with the reply it got. */
     public static class Received {
-        public final String method;
         public final String path;
         public final String query;
         public final String body;
         public final String reply;
 
-        Received(String method, String path, String query, String body, String reply) {
-            this.method = method;
+        Received(String path, String query, String body, String reply) {
             this.path = path;
             this.query = query;
             this.body = body;
@@ -94,14 +93,6 @@ public class BackendServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public static synchronized void stop() {
-        if (running != null) {
-            running.server.stop(0);
-            running = null;
-            System.clearProperty(URL_PROPERTY);
-        }
     }
 
     /** Forgets what was received and answers "no test device" again. */
@@ -209,7 +200,7 @@ public class BackendServer {
             reply = "bad request: " + e;
         }
         synchronized (this) {
-            received.add(new Received(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), body, reply));
+            received.add(new Received(path, exchange.getRequestURI().getRawQuery(), body, reply));
             notifyAll();
         }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);

@@ -1,5 +1,6 @@
 package com.torsatix.unitylib;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -25,8 +27,9 @@ import standin.BackendServer;
 /**
  * Does the Unity engine's part: starts the real MainActivity, then plays a script of the game's
  * calls, one a line (see examples/session.txt), and prints each answer and each message the game
- * receives. The stand-in backend (standin.BackendServer) answers the SDK's and the pay server's
- * requests; ${server} in a line is its address.
+ * receives, with the toasts and the activities the SDK starts. The stand-in backend
+ * (standin.BackendServer) answers the SDK's and the pay server's requests; ${server} in a line is
+ * its address.
  * Run: mvn -q test -Dtest=UnityHostExample -Dscript=examples/session.txt
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +64,7 @@ public class UnityHostExample {
                 case "tap":
                     View view = controller.get().findViewById(controller.get().getResources()
                             .getIdentifier(arg, "id", controller.get().getPackageName()));
-                    System.out.println("tap " + arg + (view != null && view.performClick() ? "" : ": not shown"));
+                    System.out.println("tap " + arg + (view != null && view.isShown() && view.performClick() ? "" : ": not shown"));
                     break;
                 case "back":
                     controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -108,6 +111,10 @@ public class UnityHostExample {
                     }
                     quietSince = System.currentTimeMillis();
                 }
+            }
+            Intent started = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+            if (started != null) {
+                System.out.println("start activity: " + started.getAction() + " " + started.getDataString());
             }
             if (ShadowToast.getLatestToast() != null) {
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());

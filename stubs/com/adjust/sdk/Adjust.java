@@ -96,6 +96,10 @@ public class Adjust {
         return pushToken;
     }
 
+    public static synchronized boolean isResumed() {
+        return resumed;
+    }
+
     public static synchronized List<AdjustThirdPartySharing> getThirdPartySharings() {
         return new ArrayList<>(thirdPartySharings);
     }

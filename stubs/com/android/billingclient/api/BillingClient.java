@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.UUID;
 
 public class BillingClient {
-    public static final String CATALOGUE = "stubs/com/android/billingclient/products.txt";
+    private static final String CATALOGUE = "stubs/com/android/billingclient/products.txt";
 
     /** Whether a purchase gets paid; only test code sets it. */
     public static boolean paid = false;

@@ -21,11 +21,6 @@ public class BillingResult {
         return debugMessage;
     }
 
-    @Override
-    public String toString() {
-        return "BillingResult{" + responseCode + ", '" + debugMessage + "'}";
-    }
-
     public static Builder newBuilder() {
         return new Builder();
     }

@@ -1,14 +1,12 @@
 /*
  * Stand-in for Google Play Billing's PendingPurchasesParams (see BillingClient). The stand-in
- * never leaves a purchase pending, so the setting is only kept.
+ * never leaves a purchase pending, so the setting changes nothing.
  */
 package com.android.billingclient.api;
 
 public class PendingPurchasesParams {
-    final boolean oneTimeProducts;
 
-    private PendingPurchasesParams(boolean oneTimeProducts) {
-        this.oneTimeProducts = oneTimeProducts;
+    private PendingPurchasesParams() {
     }
 
     public static Builder newBuilder() {
@@ -16,15 +14,13 @@ public class PendingPurchasesParams {
     }
 
     public static class Builder {
-        private boolean oneTimeProducts;
 
         public Builder enableOneTimeProducts() {
-            oneTimeProducts = true;
             return this;
         }
 
         public PendingPurchasesParams build() {
-            return new PendingPurchasesParams(oneTimeProducts);
+            return new PendingPurchasesParams();
         }
     }
 }

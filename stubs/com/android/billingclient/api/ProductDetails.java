@@ -49,11 +49,6 @@ public class ProductDetails {
         return subscriptionOffers;
     }
 
-    @Override
-    public String toString() {
-        return "ProductDetails{" + productType + ":" + productId + "}";
-    }
-
     public static class OneTimePurchaseOfferDetails {
         private final PricingPhase price;
 

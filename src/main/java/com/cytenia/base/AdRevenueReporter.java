@@ -22,7 +22,7 @@ import java.util.Map;
  * id and sends events, revenue and consent to them.
  */
 public class AdRevenueReporter {
-    private static final String logTag = "com.cytenia.base.b";
+    private static final String logTag = AdRevenueReporter.class.getName();
     private static final String KEY_USER_ID = "cytenia_user_id";
 
     private static AdRevenueReporter instance;
@@ -102,22 +102,7 @@ public class AdRevenueReporter {
         paramsMap.put("gpsAdid", ZeusOSSDK.getInstance().getGoogleAdid());
         paramsMap.put("adjustAdid", ZeusOSSDK.getInstance().getAdjustAdid());
         paramsMap.put("appVersion", ZeusOSSDK.getInstance().getAppVersionName());
-        ReportApi.createNewUser(new RequestParams(paramsMap), new RequestCallback() {
-            @Override
-            public void onSuccess(String newUserId) {
-                saveUserId(newUserId);
-                if (callback != null) {
-                    callback.onSuccess(newUserId);
-                }
-            }
-
-            @Override
-            public void onFailure(int code, String errorMessage) {
-                if (callback != null) {
-                    callback.onFailure(code, errorMessage);
-                }
-            }
-        });
+        ReportApi.createNewUser(new RequestParams(paramsMap), saveAndAnswer(callback));
     }
 
     /**
@@ -125,10 +110,18 @@ public class AdRevenueReporter {
      * belongs to, which becomes the cached one.
      */
     public void bindThirdLoginId(String thirdLoginId, final UserIdCallback callback) {
-        ReportApi.bindUser(getUserId(), thirdLoginId, new RequestCallback() {
+        ReportApi.bindUser(getUserId(), thirdLoginId, saveAndAnswer(callback));
+    }
+
+    // The backend's user id is cached and given to Firebase, then answered
+    private RequestCallback saveAndAnswer(final UserIdCallback callback) {
+        return new RequestCallback() {
             @Override
             public void onSuccess(String userId) {
-                saveUserId(userId);
+                if (!TextUtils.isEmpty(userId)) {
+                    ZeusCache.getInstance().saveString(KEY_USER_ID, userId);
+                    FirebaseReporter.getInstance(getContext()).setUserId(userId);
+                }
                 if (callback != null) {
                     callback.onSuccess(userId);
                 }
@@ -140,14 +133,7 @@ public class AdRevenueReporter {
                     callback.onFailure(code, errorMessage);
                 }
             }
-        });
-    }
-
-    private void saveUserId(String userId) {
-        if (!TextUtils.isEmpty(userId)) {
-            ZeusCache.getInstance().saveString(KEY_USER_ID, userId);
-            FirebaseReporter.getInstance(getContext()).setUserId(userId);
-        }
+        };
     }
 
     /**

@@ -19,10 +19,6 @@ public class DefaultConfigEntry {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
@@ -33,10 +29,6 @@ public class DefaultConfigEntry {
 
     public void setValue(String value) {
         this.value = value;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
     }
 
     public void setTimestamp(long timestamp) {

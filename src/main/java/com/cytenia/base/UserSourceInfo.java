@@ -33,10 +33,6 @@ public class UserSourceInfo {
         this.adgroup = adgroup;
     }
 
-    public String getCreative() {
-        return creative;
-    }
-
     public void setCreative(String creative) {
         this.creative = creative;
     }

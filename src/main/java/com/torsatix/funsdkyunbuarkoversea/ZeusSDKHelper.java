@@ -467,12 +467,15 @@ public class ZeusSDKHelper extends AbsFunSDKCommon {
 
     public void showLoginPanel(Boolean showLogout) {
         LogUtil.w(TAG + "showLoginPanel");
-        if (_loginPanel == null) {
-            _loginPanel = (RelativeLayout) currentActivity.getLayoutInflater().inflate(R.layout.funsdk_google_login, null);
-            _loginPanel.findViewById(R.id.btn_guest_login).setOnClickListener(v -> guestLogin());
-            currentActivity.addContentView(_loginPanel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
-        _loginPanel.setVisibility(View.VISIBLE);
+        // switchAccount calls this from the game's thread, so the views change on the UI thread.
+        currentActivity.runOnUiThread(() -> {
+            if (_loginPanel == null) {
+                _loginPanel = (RelativeLayout) currentActivity.getLayoutInflater().inflate(R.layout.funsdk_google_login, null);
+                _loginPanel.findViewById(R.id.btn_guest_login).setOnClickListener(v -> guestLogin());
+                currentActivity.addContentView(_loginPanel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+            _loginPanel.setVisibility(View.VISIBLE);
+        });
     }
 
     private void hideLoginPanel() {

@@ -1,5 +1,6 @@
 package com.cytenia.ads;
 
+import static com.cytenia.base.AnalyticsJobsTest.writeConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -31,8 +31,6 @@ import com.cytenia.ads.api.listener.RewardVideoAdListener;
 import com.cytenia.ads.core.AdsParamsManager;
 import com.cytenia.ads.plugins.PluginsManager;
 import com.cytenia.base.AppConfig;
-import com.cytenia.base.ConfigStore;
-import com.cytenia.base.DefaultConfigEntry;
 import com.cytenia.base.ZeusOSSDK;
 import com.cytenia.base.api.AdPlatform;
 import com.cytenia.base.api.CyteNiaPlatform;
@@ -160,19 +158,8 @@ public class AdsJobsTest {
         return Collections.frequency(firebase().getLoggedEvents(), event);
     }
 
-    private void writeConfig(String name, String value, long timestamp) {
-        ConfigStore store = new ConfigStore();
-        store.init(app);
-        DefaultConfigEntry entry = new DefaultConfigEntry();
-        entry.setName(name);
-        entry.setValue(value);
-        entry.setTimestamp(timestamp);
-        store.insertDefaultConfig(entry);
-        store.close();
-    }
-
     @Test
-    public void initChecksConsentReadsParamsAndStartsMax() {
+    public void initChecksConsentReadsParamsAndStartsMax() throws Exception {
         ads.setInitListener(rec).init(null);
         assertEquals(Arrays.asList("failed activity is null"), rec.log);
         rec.log.clear();
@@ -185,6 +172,14 @@ public class AdsJobsTest {
                 lastLog("AppLovinSdk", "initialize"));
 
         ads.init(activity);
+        idle(0);
+        assertEquals(Arrays.asList("finish", "ready"), rec.log);
+
+        // On a later start consent can already request ads, so the consent flow completes twice;
+        // the ads start once
+        setStatic(CyteNiaAds.class, "sInstance", null);
+        rec.log.clear();
+        CyteNiaAds.getInstance().setInitListener(rec).init(activity);
         idle(0);
         assertEquals(Arrays.asList("finish", "ready"), rec.log);
     }
@@ -201,6 +196,9 @@ public class AdsJobsTest {
         assertEquals(1, ads.getRVCount());
         assertEquals("adjust trackAdRevenue revenue = 0.002; currency = USD; platform = max", lastLog("com.cytenia.base.a", "adjust trackAdRevenue"));
         assertEquals(0.002, ads.getAdsLTV(), 1e-9);
+        // MAX pays USD; the events take micros and give dollars again
+        assertEquals(2000, firebase().getLastParams("ads_revenue").getInt("valuemicros"));
+        assertEquals(0.002, firebase().getLastParams("ads_revenue").getDouble("value"), 1e-9);
         assertEquals("shop", firebase().getLastParams("ads_RV_show").getString("location"));
 
         // Offline the load that hasRewardVideoAd starts fails
@@ -244,12 +242,12 @@ public class AdsJobsTest {
         idle(0);
         assertTrue(ads.hasInterstitialAd());
 
-        writeConfig("passive_ads_switch", "2", 1);
+        writeConfig(app, "passive_ads_switch", "2", 1);
         ads.showInterstitialAd(activity, "level", rec);
         idle(0);
         assertEquals(0, rec.log.size());
 
-        writeConfig("passive_ads_switch", "0", 2);
+        writeConfig(app, "passive_ads_switch", "0", 2);
         ads.showInterstitialAd(activity, "level", rec);
         idle(0);
         // Offline from here: the load after the close and four more fail, then loading stops
@@ -344,16 +342,5 @@ public class AdsJobsTest {
         assertEquals("b", AdsParamsManager.getBannerId());
         assertEquals(AdPlatform.MAX, AdsParamsManager.getAdPlatform());
         assertTrue(lastLog("AppLovinSdk", "initialize").endsWith("adUnitIds = [b, i, r1, r2]"));
-    }
-
-    @Test
-    public void adsRevenueMicrosToDollars() {
-        AdsParamsManager.initParams();
-        AdsEventManager.onAdsRevenue("Banner", "u1", "net", "exact", 1500000, "USD");
-        assertEquals("adjust trackAdRevenue revenue = 1.5; currency = USD; platform = max", lastLog("com.cytenia.base.a", "adjust trackAdRevenue"));
-        assertEquals(1.5, ads.getAdsLTV(), 1e-9);
-        Bundle params = firebase().getLastParams("ads_revenue");
-        assertEquals(1.5, params.getDouble("value"), 1e-9);
-        assertEquals(1500000, params.getInt("valuemicros"));
     }
 }

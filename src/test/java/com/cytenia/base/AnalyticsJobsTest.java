@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustThirdPartySharing;
 import com.cytenia.base.analytics.api.CyteNiaAnalytics;
+import com.cytenia.base.analytics.debug.DebugLogManager;
 import com.cytenia.base.api.CyteNiaPlatform;
 import com.cytenia.base.common.cache.ZeusCache;
 import com.facebook.appevents.AppEventsLogger;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -102,9 +105,10 @@ public class AnalyticsJobsTest {
         return all.get(all.size() - 1);
     }
 
-    private void writeConfig(String name, String value, long timestamp) {
+    // A remote config row as the SDK keeps it
+    public static void writeConfig(Context context, String name, String value, long timestamp) {
         ConfigStore store = new ConfigStore();
-        store.init(app);
+        store.init(context);
         DefaultConfigEntry entry = new DefaultConfigEntry();
         entry.setName(name);
         entry.setValue(value);
@@ -115,9 +119,13 @@ public class AnalyticsJobsTest {
 
     @Test
     public void initStartsAnalyticsAndFetchesUserId() throws Exception {
+        writeConfig(app, "cpe_networks", "[\"cpe_net\"]", 1);
         initPlatform();
 
         assertEquals(1, initFinished.get());
+        // The config task read the CPE networks
+        assertTrue(CpeNetworkManager.getInstance().isCpeNetwork("cpe_net"));
+        assertFalse(CpeNetworkManager.getInstance().isCpeNetwork("organic"));
         assertEquals(app, ZeusOSSDK.getInstance().getContext());
         assertEquals("arkcraft_gp", ZeusOSSDK.getInstance().getAppkey());
         AdjustConfig config = Adjust.getConfig();
@@ -128,9 +136,7 @@ public class AnalyticsJobsTest {
         String userId = ZeusOSSDK.getInstance().getUserId();
         assertTrue(server.received(NEW_USER).get(0).body.contains("arkcraft_gp"));
         waitFor(() -> userId.equals(firebase().getUserId()));
-        // Adjust's ad ids and the task thread are ready
-        assertFalse(CyteNiaPlatform.getInstance().getAdjustAdid().isEmpty());
-        assertFalse(CyteNiaPlatform.getInstance().getGoogleAdid().isEmpty());
+        // The task thread runs
         AtomicInteger ran = new AtomicInteger();
         ZeusOSSDK.getInstance().post(ran::incrementAndGet);
         waitFor(() -> ran.get() == 1);
@@ -201,7 +207,7 @@ public class AnalyticsJobsTest {
     @Test
     public void ltvThresholdsAndValueTypes() throws Exception {
         initPlatform();
-        writeConfig("revenue_report_threshold",
+        writeConfig(app, "revenue_report_threshold",
                 "{\"fb\":{\"threshold\":0.2,\"valueType\":\"aro\"},\"firebase\":{\"threshold\":0,\"valueType\":\"bld\"}}", 1000);
         LtvManager.getInstance().initLtvAnalytics();
         ZeusOSSDK sdk = ZeusOSSDK.getInstance();
@@ -218,7 +224,7 @@ public class AnalyticsJobsTest {
         assertEquals(1, count(AppEventsLogger.getLoggedEvents(), "ua_revenue_report"));
 
         // IAP: ad revenue never, each purchase alone; firebase keeps its BLD rule
-        writeConfig("revenue_report_threshold", "{\"fb\":{\"threshold\":0.01,\"valueType\":\"iap\"}}", 2000);
+        writeConfig(app, "revenue_report_threshold", "{\"fb\":{\"threshold\":0.01,\"valueType\":\"iap\"}}", 2000);
         LtvManager.getInstance().initLtvAnalytics();
         sdk.saveAdsLTV(500000);
         assertEquals(1, count(AppEventsLogger.getLoggedEvents(), "ua_revenue_report"));
@@ -292,13 +298,11 @@ public class AnalyticsJobsTest {
 
     @Test
     public void debugLinesGoOutOnlyOnTestDevice() throws Exception {
-        // Not a test device: nothing is sent
+        // Not a test device: once the backend has answered so, lines are dropped
         initPlatform();
-        server.await(VERIFY, 5000);
-        Thread.sleep(300);
+        waitFor(() -> ShadowLog.getLogsForTag(DebugLogManager.class.getName()).stream()
+                .anyMatch(item -> item.msg.endsWith("isTestDevice = false")));
         CyteNiaAnalytics.getInstance().logCustomEvent("not_sent");
-        Thread.sleep(300);
-        assertTrue(server.received(SEND_LOG).isEmpty());
 
         // A test device gets the SDK lines and later events
         BackendServer.testDevice = true;

@@ -63,7 +63,7 @@ public class ChannelJobsTest extends ChannelTestBase {
     }
 
     @Test
-    public void job2GuestLoginLogoutSwitchAndBind() {
+    public void job2GuestLoginLogoutSwitchAndBind() throws Exception {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
         assertEquals("", call(0, null));
         assertEquals(View.VISIBLE, guestButton().getVisibility());
@@ -78,8 +78,13 @@ public class ChannelJobsTest extends ChannelTestBase {
         assertEquals("dev-1", helper.getUserId());
         call(1, null);
         assertNull(helper.getUserId());
-        call(10, null);
+        // The game calls from its own thread
+        Thread game = new Thread(() -> UnityBridge.callSDKFun(10, null));
+        game.start();
+        game.join();
+        ShadowLooper.idleMainLooper();
         assertTrue(guestButton().isShown());
+        assertTrue(messages("1022").isEmpty());
         call(13, "8");
         assertEquals(1, (int) helper.getLoginType());
         assertEquals("", SPUtil.getString(ZeusSDKHelper._guestKey_));
@@ -196,15 +201,18 @@ public class ChannelJobsTest extends ChannelTestBase {
 
     @Test
     public void job9RewardAdLoadsAndShows() throws Exception {
-        call(30, null);
+        // The ad loaded at start is shown; nothing loads the next one until the game asks
         assertTrue(await(() -> !messages("1011", "onAdLoaded").isEmpty()));
-        assertEquals("true", call(32, null));
         call(31, "place");
         ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
         List<String> shown = messages("1011");
         shown = shown.subList(shown.size() - 3, shown.size());
         assertTrue(shown.get(0).contains("onAdShow") && shown.get(1).contains("onAdReward"));
         assertEquals(1, JSON.parseObject(shown.get(2)).getIntValue("result"));
+        int loaded = messages("onAdLoaded").size();
+        call(30, null);
+        assertTrue(await(() -> messages("1011", "onAdLoaded").size() == loaded + 1));
+        assertEquals("true", call(32, null));
     }
 
     @Test

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CampaignUnit {
-    String unitId;
     String msg;
     // parsed as the V5 layout
     boolean v5;

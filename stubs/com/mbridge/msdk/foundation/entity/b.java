@@ -1,6 +1,7 @@
 /*
  * Stand-in for MBridge's campaign unit parser: reads the "data" object of a response ("msg", "ads"
- * and "frames", each frame with its own "ads") into a unit for the given ad unit id.
+ * and "frames", each frame with its own "ads") into a unit. The stand-in has no use for the ad
+ * unit id it is given.
  */
 package com.mbridge.msdk.foundation.entity;
 
@@ -27,7 +28,6 @@ public class b extends CampaignUnit {
             return null;
         }
         b unit = new b();
-        unit.unitId = unitId;
         unit.v5 = v5;
         unit.msg = data.optString("msg");
         unit.ads = objects(data.optJSONArray("ads"));

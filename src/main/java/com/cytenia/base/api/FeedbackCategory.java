@@ -4,10 +4,7 @@ package com.cytenia.base.api;
  * Category of a player's feedback; the value is what the backend receives.
  */
 public enum FeedbackCategory {
-    BUG("bug"),
-    SUGGESTION("suggestion"),
-    PAYMENT("payment"),
-    OTHER("other");
+    BUG("bug");
 
     private final String value;
 

@@ -1,5 +1,6 @@
 package com.cytenia.base.api;
 
+import static com.cytenia.base.AnalyticsJobsTest.writeConfig;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,7 @@ import android.content.res.Configuration;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.adjust.sdk.Adjust;
-import com.cytenia.base.ConfigStore;
-import com.cytenia.base.DefaultConfigEntry;
+import com.cytenia.base.AdjustManager;
 import com.cytenia.base.ZeusOSSDK;
 import com.cytenia.base.analytics.api.UserIdCallback;
 import com.cytenia.base.api.lifecycle.ActivityLifecycleAdapter;
@@ -80,26 +80,15 @@ public class CyteNiaPlatformTest {
         };
     }
 
-    private static DefaultConfigEntry row(String name, String value, long timestamp) {
-        DefaultConfigEntry entry = new DefaultConfigEntry();
-        entry.setName(name);
-        entry.setValue(value);
-        entry.setTimestamp(timestamp);
-        return entry;
-    }
-
     @Test
     public void configValuesAnswerNewestRow() throws Exception {
         init();
-        ConfigStore store = new ConfigStore();
-        store.init(app);
-        store.insertDefaultConfig(row("level_cap", "10", 1000));
-        store.insertDefaultConfig(row("level_cap", "25", 3000));
-        store.insertDefaultConfig(row("level_cap", "5", 2000));
-        store.insertDefaultConfig(row("ratio", "0.75", 1));
-        store.insertDefaultConfig(row("switch", "true", 1));
-        store.insertDefaultConfig(row("", "7", 1));
-        store.close();
+        writeConfig(app, "level_cap", "10", 1000);
+        writeConfig(app, "level_cap", "25", 3000);
+        writeConfig(app, "level_cap", "5", 2000);
+        writeConfig(app, "ratio", "0.75", 1);
+        writeConfig(app, "switch", "true", 1);
+        writeConfig(app, "", "7", 1);
 
         assertEquals(25L, (long) platform.getConfigLongValue("level_cap"));
         assertEquals("25", platform.getConfigStringValue("level_cap"));
@@ -202,15 +191,20 @@ public class CyteNiaPlatformTest {
             public void onActivityResult(int code, int result, Intent d) { calls.add("result " + code); }
             public boolean onBackPressed() { calls.add("back"); return consume[0]; }
         });
+        // AdjustManager hooks Adjust into resume and pause
+        AdjustManager.getInstance();
+        Adjust.reset();
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         CyteNiaPlatform.Lifecycle.onCreate(activity);
         CyteNiaPlatform.Lifecycle.onStart();
         CyteNiaPlatform.Lifecycle.onResume();
+        assertTrue(Adjust.isResumed());
         CyteNiaPlatform.Lifecycle.onRequestPermissionsResult(7, new String[0], new int[0]);
         CyteNiaPlatform.Lifecycle.onActivityResult(8, Activity.RESULT_OK, null);
         CyteNiaPlatform.Lifecycle.onNewIntent(new Intent("x"));
         CyteNiaPlatform.Lifecycle.onConfigurationChanged(new Configuration());
         CyteNiaPlatform.Lifecycle.onPause();
+        assertFalse(Adjust.isResumed());
         CyteNiaPlatform.Lifecycle.onStop();
         CyteNiaPlatform.Lifecycle.onRestart();
         CyteNiaPlatform.Lifecycle.onDestroy();

@@ -24,6 +24,8 @@ public class RequestProxyTest {
     public void restore() {
         if (saved != null) {
             System.setProperty("sdk.backend.url", saved);
+        } else {
+            System.clearProperty("sdk.backend.url");
         }
     }
 
