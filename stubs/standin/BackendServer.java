@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -36,8 +37,8 @@ public class BackendServer {
     /** System property RequestProxy reads its base URL from. */
     private static final String URL_PROPERTY = "sdk.backend.url";
 
-    /** Whether testdevice/verify answers that this is a test device. */
-    public static volatile boolean testDevice = false;
+    /** The Google ad ids that testdevice/verify answers are test devices. */
+    public static final Set<String> testDevices = ConcurrentHashMap.newKeySet();
 
     /** The app secret the game's pay server shares with the game (handed in at enterGame). */
     public static volatile String appSecret = "s";
@@ -95,10 +96,10 @@ public class BackendServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Forgets what was received and answers "no test device" again. */
+    /** Forgets what was received and the test devices. */
     public synchronized void clear() {
         received.clear();
-        testDevice = false;
+        testDevices.clear();
     }
 
     /** The requests received on this path, oldest first. */
@@ -126,14 +127,14 @@ public class BackendServer {
      * The reply text for one request, or null (404) for a path no route answers. A route is one
      * case here.
      */
-    private String handle(String path, String body) {
+    private String handle(String path, String query, String body) {
         switch (path) {
             case "/api/client/v1/gameuser/newuser":
                 return reply("userId", String.valueOf(nextUserId.incrementAndGet()));
             case "/api/client/v1/gameuser/binduser":
                 return bindUser(body);
             case "/api/client/v1/dataconfig/testdevice/verify":
-                return reply("isTestDevice", testDevice);
+                return reply("isTestDevice", testDevices.contains(form(query).getOrDefault("gps_adid", "")));
             case "/api/client/v1/dataconfig/testsdklog/send":
             case "/api/client/v1/gamefeedback/feedback":
                 return reply("code", 0);
@@ -155,11 +156,7 @@ public class BackendServer {
     // The game's pay server: status 0 accepts a receipt whose sign (HMAC-SHA256, hex, keyed with
     // the app secret, over the other form fields sorted and joined as k=v&k=v) matches; 1 refuses
     private static String payNotify(String body) {
-        Map<String, String> form = new TreeMap<>();
-        for (String pair : body.split("&")) {
-            String[] kv = pair.split("=", 2);
-            form.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-        }
+        Map<String, String> form = form(body);
         String sign = form.remove("sign");
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, String> e : form.entrySet()) {
@@ -178,6 +175,16 @@ public class BackendServer {
         return reply("status", hex.toString().equals(sign) ? 0 : 1);
     }
 
+    // The fields of a url-encoded form or query (k=v&k=v), sorted by name
+    private static Map<String, String> form(String text) {
+        Map<String, String> form = new TreeMap<>();
+        for (String pair : (text != null ? text : "").split("&")) {
+            String[] kv = pair.split("=", 2);
+            form.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        return form;
+    }
+
     private static String reply(String key, Object value) {
         JSONObject json = new JSONObject();
         json.put(key, value);
@@ -190,7 +197,7 @@ public class BackendServer {
         String reply;
         int status = 200;
         try {
-            reply = handle(path, body);
+            reply = handle(path, exchange.getRequestURI().getRawQuery(), body);
             if (reply == null) {
                 status = 404;
                 reply = "not found";

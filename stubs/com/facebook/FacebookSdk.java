@@ -1,21 +1,13 @@
 /*
- * Stand-in for the Facebook SDK's global settings: the debug flag and the logging behaviours.
+ * Stand-in for the Facebook SDK's global settings: the debug settings are taken and not used.
  */
 package com.facebook;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class FacebookSdk {
-    private static boolean isDebugEnabled;
-    private static final Set<LoggingBehavior> loggingBehaviors = new HashSet<>();
-
-    public static synchronized void setIsDebugEnabled(boolean enabled) {
-        isDebugEnabled = enabled;
+    public static void setIsDebugEnabled(boolean enabled) {
     }
 
-    public static synchronized void addLoggingBehavior(LoggingBehavior behavior) {
-        loggingBehaviors.add(behavior);
+    public static void addLoggingBehavior(LoggingBehavior behavior) {
     }
 
     public static String getSdkVersion() {

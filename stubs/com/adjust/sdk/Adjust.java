@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Adjust attribution SDK's entry point: keeps the config it was started with, the
- * events, ad revenues and consent sent to it, the push token and an adid it makes at start. Nothing
- * leaves the device.
+ * consent sent to it, the push token and an adid it makes at start. Events and ad revenues are
+ * taken and not kept. Nothing leaves the device.
  */
 package com.adjust.sdk;
 
@@ -20,8 +20,6 @@ public class Adjust {
     private static String googleAdId;
     private static String pushToken;
     private static boolean resumed;
-    private static final List<AdjustEvent> events = new ArrayList<>();
-    private static final List<AdjustAdRevenue> adRevenues = new ArrayList<>();
     private static final List<AdjustThirdPartySharing> thirdPartySharings = new ArrayList<>();
 
     public static synchronized void initSdk(AdjustConfig adjustConfig) {
@@ -31,12 +29,10 @@ public class Adjust {
         }
     }
 
-    public static synchronized void trackEvent(AdjustEvent event) {
-        events.add(event);
+    public static void trackEvent(AdjustEvent event) {
     }
 
-    public static synchronized void trackAdRevenue(AdjustAdRevenue adRevenue) {
-        adRevenues.add(adRevenue);
+    public static void trackAdRevenue(AdjustAdRevenue adRevenue) {
     }
 
     public static synchronized void trackThirdPartySharing(AdjustThirdPartySharing thirdPartySharing) {
@@ -109,8 +105,6 @@ public class Adjust {
         adid = null;
         pushToken = null;
         resumed = false;
-        events.clear();
-        adRevenues.clear();
         thirdPartySharings.clear();
     }
 }

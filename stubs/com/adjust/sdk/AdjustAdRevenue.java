@@ -1,34 +1,22 @@
 /*
- * Stand-in for Adjust's ad revenue record: source, amount, currency, network, unit and placement.
+ * Stand-in for Adjust's ad revenue record: source, amount, currency, network, unit and placement
+ * are taken and not kept.
  */
 package com.adjust.sdk;
 
 public class AdjustAdRevenue {
-    private final String source;
-    private Double revenue;
-    private String currency;
-    private String adRevenueNetwork;
-    private String adRevenueUnit;
-    private String adRevenuePlacement;
-
     public AdjustAdRevenue(String source) {
-        this.source = source;
     }
 
     public void setRevenue(Double revenue, String currency) {
-        this.revenue = revenue;
-        this.currency = currency;
     }
 
     public void setAdRevenueNetwork(String adRevenueNetwork) {
-        this.adRevenueNetwork = adRevenueNetwork;
     }
 
     public void setAdRevenueUnit(String adRevenueUnit) {
-        this.adRevenueUnit = adRevenueUnit;
     }
 
     public void setAdRevenuePlacement(String adRevenuePlacement) {
-        this.adRevenuePlacement = adRevenuePlacement;
     }
 }

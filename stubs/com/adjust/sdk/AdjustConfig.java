@@ -1,6 +1,6 @@
 /*
- * Stand-in for Adjust's start-up settings: app token, environment, log level and the attribution
- * listener.
+ * Stand-in for Adjust's start-up settings: app token and environment. The log level and the
+ * attribution listener are taken and not used (no attribution ever arrives).
  */
 package com.adjust.sdk;
 
@@ -12,8 +12,6 @@ public class AdjustConfig {
 
     private final String appToken;
     private final String environment;
-    private LogLevel logLevel = LogLevel.INFO;
-    private OnAttributionChangedListener onAttributionChangedListener;
 
     public AdjustConfig(Context context, String appToken, String environment) {
         this.appToken = appToken;
@@ -21,11 +19,9 @@ public class AdjustConfig {
     }
 
     public void setLogLevel(LogLevel logLevel) {
-        this.logLevel = logLevel;
     }
 
     public void setOnAttributionChangedListener(OnAttributionChangedListener listener) {
-        this.onAttributionChangedListener = listener;
     }
 
     public String getAppToken() {

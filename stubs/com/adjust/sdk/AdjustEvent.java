@@ -1,20 +1,12 @@
 /*
- * Stand-in for an Adjust event: its token and partner parameters.
+ * Stand-in for an Adjust event: its token and partner parameters are taken and not kept.
  */
 package com.adjust.sdk;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 public class AdjustEvent {
-    private final String eventToken;
-    private final Map<String, String> partnerParameters = new LinkedHashMap<>();
-
     public AdjustEvent(String eventToken) {
-        this.eventToken = eventToken;
     }
 
     public void addPartnerParameter(String key, String value) {
-        partnerParameters.put(key, value);
     }
 }

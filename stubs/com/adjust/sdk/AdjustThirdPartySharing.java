@@ -1,6 +1,5 @@
 /*
- * Stand-in for Adjust's third-party sharing setting: the enabled flag and granular options by
- * partner.
+ * Stand-in for Adjust's third-party sharing setting: its granular options by partner.
  */
 package com.adjust.sdk;
 
@@ -8,11 +7,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AdjustThirdPartySharing {
-    private final Boolean enabled;
     private final Map<String, Map<String, String>> granularOptions = new HashMap<>();
 
     public AdjustThirdPartySharing(Boolean enabled) {
-        this.enabled = enabled;
     }
 
     public void addGranularOption(String partnerName, String key, String value) {

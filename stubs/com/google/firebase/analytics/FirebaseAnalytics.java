@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Analytics: one instance per app that keeps the logged events, user
- * properties, user id, default event parameters and consent. Nothing leaves the device.
+ * properties, user id and consent. Nothing leaves the device.
  */
 package com.google.firebase.analytics;
 
@@ -32,7 +32,6 @@ public class FirebaseAnalytics {
     private final List<Bundle> loggedParams = new ArrayList<>();
     private final Map<String, String> userProperties = new HashMap<>();
     private final Map<ConsentType, ConsentStatus> consent = new EnumMap<>(ConsentType.class);
-    private Bundle defaultEventParameters;
     private String userId;
 
     private FirebaseAnalytics() {
@@ -58,8 +57,7 @@ public class FirebaseAnalytics {
         userId = id;
     }
 
-    public synchronized void setDefaultEventParameters(Bundle parameters) {
-        defaultEventParameters = parameters;
+    public void setDefaultEventParameters(Bundle parameters) {
     }
 
     public synchronized void setConsent(Map<ConsentType, ConsentStatus> consentSettings) {
@@ -95,7 +93,6 @@ public class FirebaseAnalytics {
         loggedParams.clear();
         userProperties.clear();
         consent.clear();
-        defaultEventParameters = null;
         userId = null;
     }
 }

@@ -56,6 +56,7 @@ public class HttpService {
         });
     }
 
+    // Null when the request can't be signed (no app secret)
     private static String sign(Map<String, String> params, String secret) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
@@ -64,24 +65,31 @@ public class HttpService {
         }
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec((secret != null ? secret : "").getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
             StringBuilder hex = new StringBuilder();
             for (byte b : mac.doFinal(sb.toString().getBytes(StandardCharsets.UTF_8))) {
                 hex.append(String.format("%02x", b));
             }
             return hex.toString();
         } catch (Exception e) {
-            throw new IllegalStateException(e);
+            LogUtil.e(TAG + "sign failed", e);
+            return null;
         }
     }
 
-    // Hands null to the callback when the request fails or the reply is not a JSON object
+    // Hands null to the callback when the request can't be signed, fails or the reply is not a
+    // JSON object
     private static void post(String url, Map<String, String> params, IJsonCallBack callBack) {
+        String sign = sign(params, ConfigMgr.getAppSecret());
+        if (sign == null) {
+            callBack.invoke(null);
+            return;
+        }
         FormBody.Builder body = new FormBody.Builder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             body.add(entry.getKey(), entry.getValue() != null ? entry.getValue() : "");
         }
-        body.add("sign", sign(params, ConfigMgr.getAppSecret()));
+        body.add("sign", sign);
         LogUtil.i(TAG + "post:" + url);
 
         Request request = new Request.Builder().url(url).post(body.build()).build();

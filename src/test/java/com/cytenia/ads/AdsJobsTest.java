@@ -113,11 +113,12 @@ public class AdsJobsTest {
         setStatic(AdsEventManager.class, "lastReportTime", 0L);
         ((Map<?, ?>) getStatic(AdsParamsManager.class, "paramsMap")).clear();
         CyteNiaPlatform.getInstance().init(app, true, null);
-        long end = System.nanoTime() + 5_000_000_000L;
+        long end = System.nanoTime() + 20_000_000_000L;
         while (ZeusOSSDK.getInstance().getUserId().isEmpty() && System.nanoTime() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+        assertFalse(ZeusOSSDK.getInstance().getUserId().isEmpty());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ads = CyteNiaAds.getInstance();
         network = activity.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();

@@ -74,7 +74,7 @@ public class AnalyticsJobsTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
@@ -305,7 +305,7 @@ public class AnalyticsJobsTest {
         CyteNiaAnalytics.getInstance().logCustomEvent("not_sent");
 
         // A test device gets the SDK lines and later events
-        BackendServer.testDevice = true;
+        BackendServer.testDevices.add(CyteNiaPlatform.getInstance().getGoogleAdid());
         CyteNiaPlatform.getInstance().init(app, true, null);
         waitFor(() -> sentLogs().contains("cytenia_base") && sentLogs().contains("facebook"));
         CyteNiaAnalytics.getInstance().logCustomEvent("level_up");

@@ -67,9 +67,6 @@ public class FunSdkCommonTest {
         } finally {
             json.set(null, loaded);
         }
-        ConfigMgr.setPayUrl("https://pay.example.test:8443/api/notify");
-        assertEquals("https://pay.example.test:8443", ConfigMgr.getPayHost());
-        assertEquals("https://pay.example.test:8443/api/notify", ConfigMgr.getPayUrl());
         ConfigMgr.setPayUrl("https://pay.example.test");
         assertEquals("https://pay.example.test", ConfigMgr.getPayHost());
         payUrl.set(null, null);

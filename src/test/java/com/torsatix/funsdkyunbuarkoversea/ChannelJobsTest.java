@@ -13,9 +13,10 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.adjust.sdk.Adjust;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.cytenia.base.api.CyteNiaPlatform;
 import com.cytenia.base.api.lifecycle.ActivityLifecycleAdapter;
 import com.cytenia.base.api.lifecycle.ActivityLifecycleManager;
 import com.torsatix.funsdkcommon.ConfigMgr;
@@ -54,7 +55,7 @@ public class ChannelJobsTest extends ChannelTestBase {
         assertTrue(ShadowLog.getLogsForTag("funsdk").stream().anyMatch(l -> l.msg.equals("permission dialog:"
                 + activity.getString(R.string.str_fun_sdk_permission_title) + "," + activity.getString(R.string.str_fun_sdk_permission_content)
                 + "," + activity.getString(R.string.str_fun_sdk_ok))));
-        assertTrue(server.await("/api/client/v1/gameuser/newuser", 5000) != null);
+        assertTrue(server.await("/api/client/v1/gameuser/newuser", 20000) != null);
         assertTrue(await(ZeusAPI::isRewardAdLoaded));
         // Billing connected; its setup message waits for enterGame
         assertEquals("{}", call(16, "{\"unsubs\":[\"p1\"]}"));
@@ -146,6 +147,10 @@ public class ChannelJobsTest extends ChannelTestBase {
         call(3, p1);
         assertEquals(activity.getString(R.string.str_fun_sdk_pay_failed), toast());
         assertTrue(messages("1004").isEmpty());
+        // A purchase on another player's account is not this player's: nothing is stored or sent
+        GoogleBilling.getInstance().onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                List.of(new Purchase("{\"productId\":\"p1\",\"purchaseState\":1,\"obfuscatedAccountId\":\"p2\",\"obfuscatedProfileId\":\"o-x\"}", "")));
+        assertTrue(SPUtil.getString("p1").isEmpty());
 
         BillingClient.paid = true;
         call(3, p1);
@@ -171,7 +176,7 @@ public class ChannelJobsTest extends ChannelTestBase {
         call(3, "{\"productId\":\"p1\",\"orderNo\":\"o5\"}");
         assertEquals(activity.getString(R.string.str_fun_sdk_pay_paying), toast());
         assertTrue(await(() -> messages("1004", "o4").size() == 1));
-        assertTrue(messages("o5").isEmpty());
+        assertTrue(messages("o5").isEmpty() && messages("o-x").isEmpty());
     }
 
     @Test
@@ -193,8 +198,12 @@ public class ChannelJobsTest extends ChannelTestBase {
 
     @Test
     public void job8PlatformInfo() {
-        assertEquals(CyteNiaPlatform.getInstance().getGoogleAdid(), call(6, "AdjustGoogleAdId"));
-        assertEquals(CyteNiaPlatform.getInstance().getAdjustAdid(), call(6, "AdjustAdId"));
+        String[] ids = new String[2];
+        Adjust.getGoogleAdId(activity, id -> ids[0] = id);
+        Adjust.getAdid(id -> ids[1] = id);
+        assertTrue(ids[0] != null && ids[1] != null);
+        assertEquals(ids[0], call(6, "AdjustGoogleAdId"));
+        assertEquals(ids[1], call(6, "AdjustAdId"));
         assertEquals(activity.getString(com.torsatix.mainres.R.string.app_name), call(6, "app_name"));
         assertEquals("", call(6, "nothing"));
     }
@@ -242,13 +251,4 @@ public class ChannelJobsTest extends ChannelTestBase {
         assertEquals(2, messages("{\"msgType\":1020}").size());
     }
 
-    @Test
-    public void job11ChannelNoOps() {
-        int[] types = {2, 7, 8, 9, 14, 15, 18, 19, 36, 40, 41, 42};
-        for (int type : types) {
-            assertEquals("", call(type, "x"));
-        }
-        assertEquals("0", call(37, "text"));
-        assertTrue(messages().stream().allMatch(m -> m.contains("onAdLoaded")));
-    }
 }

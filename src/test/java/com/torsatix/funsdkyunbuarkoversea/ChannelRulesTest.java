@@ -1,13 +1,13 @@
 package com.torsatix.funsdkyunbuarkoversea;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingResult;
 import com.torsatix.funsdkcommon.SPUtil;
@@ -48,10 +48,20 @@ public class ChannelRulesTest extends ChannelTestBase {
         assertTrue(await(() -> !SPUtil.getString("p1").contains("\"orderId\":\"a\"")
                 && SPUtil.getString("p1").contains("\"tryCount\":5") && SPUtil.getString("p1").contains("\"tryCount\":2")));
         assertEquals(2, server.received("/pay/notify").size());
-        assertFalse(server.received("/pay/notify").toString().contains("orderId=a"));
+        assertTrue(server.received("/pay/notify").stream().allMatch(r -> r.body.contains("orderId=b")));
         BackendServer.appSecret = "s";
         GoogleBilling.getInstance().reNotifyAnyProduct();
         assertTrue(await(() -> SPUtil.getString("p1").isEmpty()));
+    }
+
+    @Test
+    public void receiptThatCantBeSignedIsRefused() throws Exception {
+        // enterGame without an app secret: the paid purchase's notify fails, and nothing is sent
+        call(11, "{\"userId\":\"u1\",\"playerId\":\"p1\"}");
+        BillingClient.paid = true;
+        call(3, "{\"productId\":\"p1\",\"orderNo\":\"o1\"}");
+        assertTrue(await(() -> messages("1004", "o1", "\"status\":2").size() == 1 && SPUtil.getString("p1").contains("\"tryCount\":1")));
+        assertTrue(server.received("/pay/notify").isEmpty());
     }
 
     @Test

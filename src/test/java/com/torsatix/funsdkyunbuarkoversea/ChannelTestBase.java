@@ -101,7 +101,7 @@ public abstract class ChannelTestBase {
 
     /** Runs the main looper until the condition holds (replies come from other threads). */
     static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {

@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 import standin.BackendServer;
 
@@ -53,6 +54,14 @@ public class UnityBridgeTest {
     @After
     public void restoreChannel() throws Exception {
         setChannel(channel);
+    }
+
+    // What the game received, less the reward ad's messages (msgType 1011): the ad that starts
+    // loading at start reports whenever its load ends
+    private static List<String> received() {
+        synchronized (UnityPlayer.messages) {
+            return UnityPlayer.messages.stream().filter(m -> !m.contains("\"msgType\":1011")).collect(Collectors.toList());
+        }
     }
 
     private static void setChannel(AbsFunSDKCommon impl) throws Exception {
@@ -80,7 +89,7 @@ public class UnityBridgeTest {
         assertEquals("true", UnityBridge.callSDKFun(39, null));
         assertEquals("false", UnityBridge.callSDKFun(32, null));
         assertEquals("", UnityBridge.callSDKFun(17, null));
-        assertEquals("[{\"msgType\":1010}]", UnityPlayer.messages.toString());
+        assertEquals("[{\"msgType\":1010}]", received().toString());
 
         UnityBridge.callSDKFun(38, "3");
         assertEquals(Locale.ENGLISH, controller.get().getResources().getConfiguration().getLocales().get(0));
@@ -99,7 +108,7 @@ public class UnityBridgeTest {
     @Test
     public void backKeyAndUncaughtExceptionReachUnity() {
         controller.get().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertEquals("[{\"msgType\":1020}]", UnityPlayer.messages.toString());
+        assertEquals("[{\"msgType\":1020}]", received().toString());
 
         UnityPlayer.messages.clear();
         List<Throwable> handedOn = new ArrayList<>();
@@ -109,7 +118,7 @@ public class UnityBridgeTest {
             Robolectric.buildActivity(MainActivity.class).create();
             RuntimeException crash = new RuntimeException("boom");
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
-            assertTrue(UnityPlayer.messages.get(0).startsWith("{\"msgType\":1022,\"stackTrace\":\"["));
+            assertTrue(received().get(0).startsWith("{\"msgType\":1022,\"stackTrace\":\"["));
             assertEquals(List.of(crash), handedOn);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(original);

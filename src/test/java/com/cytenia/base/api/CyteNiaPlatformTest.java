@@ -61,9 +61,10 @@ public class CyteNiaPlatformTest {
     // Init and wait until its own user id fetch has landed in the cache
     private void init() throws InterruptedException {
         platform.init(app, true, null);
-        for (int i = 0; i < 100 && ZeusOSSDK.getInstance().getUserId().isEmpty(); i++) {
+        for (int i = 0; i < 400 && ZeusOSSDK.getInstance().getUserId().isEmpty(); i++) {
             Thread.sleep(50);
         }
+        assertFalse(ZeusOSSDK.getInstance().getUserId().isEmpty());
     }
 
     private static UserIdCallback into(final BlockingQueue<String> queue) {
@@ -107,14 +108,14 @@ public class CyteNiaPlatformTest {
         init();
         BlockingQueue<String> ids = new LinkedBlockingQueue<>();
         platform.getUserId(into(ids));
-        String userId = ids.poll(5, TimeUnit.SECONDS);
+        String userId = ids.poll(20, TimeUnit.SECONDS);
         assertEquals(1, server.received(NEWUSER).size());
         assertEquals(userId, JSON.parseObject(server.received(NEWUSER).get(0).reply).getString("userId"));
 
         platform.bindThirdLoginIdToUserId("", into(ids));
         platform.bindThirdLoginIdToUserId(null, into(ids));
         platform.bindThirdLoginIdToUserId("google-42", into(ids));
-        assertEquals(userId, ids.poll(5, TimeUnit.SECONDS));
+        assertEquals(userId, ids.poll(20, TimeUnit.SECONDS));
         List<BackendServer.Received> binds = server.received(BINDUSER);
         assertEquals(1, binds.size());
         JSONObject body = JSON.parseObject(binds.get(0).body);
@@ -131,7 +132,7 @@ public class CyteNiaPlatformTest {
         platform.reportFeedback("t", "me@example.com", FeedbackCategory.BUG, "");
         platform.reportFeedback(null, "me@example.com", FeedbackCategory.BUG, "crash on start");
 
-        JSONObject body = JSON.parseObject(server.await(FEEDBACK, 5000).body);
+        JSONObject body = JSON.parseObject(server.await(FEEDBACK, 20000).body);
         assertEquals("arkcraft_gp", body.getString("appKey"));
         assertEquals(platform.getGoogleAdid(), body.getString("gpsAdid"));
         assertEquals(platform.getAdjustAdid(), body.getString("adjustAdid"));

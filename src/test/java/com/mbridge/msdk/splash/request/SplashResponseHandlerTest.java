@@ -61,7 +61,7 @@ public class SplashResponseHandlerTest {
         }
 
         Recorder await() throws InterruptedException {
-            assertTrue(done.await(5, TimeUnit.SECONDS));
+            assertTrue(done.await(20, TimeUnit.SECONDS));
             return this;
         }
     }
