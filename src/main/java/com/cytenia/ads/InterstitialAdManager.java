@@ -91,6 +91,9 @@ public class InterstitialAdManager {
     }
 
     public boolean hasInterstitialAd() {
+        if (interstitialAd == null) {
+            return false;
+        }
         LogUtils.d(logTag, "[hasInterstitialAd] " + interstitialAd.isAdReady());
         if (!interstitialAd.isAdReady()) {
             loadAd();
@@ -167,7 +170,7 @@ public class InterstitialAdManager {
             return;
         }
 
-        if (!interstitialAd.isAdReady()) { //try load ad again
+        if (interstitialAd == null || !interstitialAd.isAdReady()) { //try load ad again
             LogUtils.d(logTag, "interstitial ad not ready,start to load ad");
             loadAd();
             return;

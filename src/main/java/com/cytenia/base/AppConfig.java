@@ -82,15 +82,16 @@ public class AppConfig {
 
     /**
      * The asset is applied first and the cached copy second, so the cached iaa, stat and offwall
-     * sections replace the asset's. applyConfig saves its input under "cytenia_config", so when the
-     * asset is non-empty the second call reads back that same asset text.
+     * sections replace the asset's. The cache is read before applyConfig saves the asset under
+     * "cytenia_config".
      */
     public static void init(Context context) {
         if (context != null) {
             String assetConfig = readAssetFile(context, "googleplay_params.json");
+            String cachedConfig = ZeusCache.getInstance().getString("cytenia_config");
             applyAppInfo(assetConfig);
             applyConfig(assetConfig, true);
-            applyConfig(ZeusCache.getInstance().getString("cytenia_config"), false);
+            applyConfig(cachedConfig, false);
         }
     }
 

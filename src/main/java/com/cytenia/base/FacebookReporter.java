@@ -16,7 +16,7 @@ import com.cytenia.base.common.utils.LogUtils;
 public class FacebookReporter {
     private AppEventsLogger appEventsLogger;
     private static final String logTag = "com.cytenia.base.p";
-    private static FacebookReporter instance;
+    private static volatile FacebookReporter instance;
     private static final Object lock = new Object();
 
     private FacebookReporter(Context context) {
@@ -73,7 +73,7 @@ public class FacebookReporter {
         if (levelCount <= 10) {
             int newCount = levelCount + 1;
             ZeusCache.getInstance().saveInt("level_count_cache", newCount);
-            if (newCount >= 10 && this.appEventsLogger != null) {
+            if (newCount == 10 && this.appEventsLogger != null) {
                 this.appEventsLogger.logEvent("fb_mobile_achievement_unlocked", null);
                 DebugLogManager.getInstance().logEvent("fb_mobile_achievement_unlocked", null, "facebook");
             }

@@ -172,7 +172,7 @@ public class LtvManager {
                 // A missing "fb" or "firebase" object leaves that platform's threshold as it was,
                 // which is null on a first call.
                 if (fbObject != null) {
-                    double fbThreshold = fbObject.getDouble("threshold");
+                    double fbThreshold = fbObject.getDoubleValue("threshold");
                     ReportValueType fbValueType = ReportValueType.fromString(fbObject.getString("valueType"));
                     this.facebookThreshold = new LtvThreshold();
                     this.facebookThreshold.setThreshold(fbThreshold);
@@ -180,7 +180,7 @@ public class LtvManager {
                 }
                 JSONObject firebaseObject = configObject.getJSONObject("firebase");
                 if (firebaseObject != null) {
-                    double firebaseThresholdValue = firebaseObject.getDouble("threshold");
+                    double firebaseThresholdValue = firebaseObject.getDoubleValue("threshold");
                     ReportValueType firebaseValueType = ReportValueType.fromString(firebaseObject.getString("valueType"));
                     this.firebaseThreshold = new LtvThreshold();
                     this.firebaseThreshold.setThreshold(firebaseThresholdValue);

@@ -36,6 +36,7 @@ public class ConfigMgr {
                 sb.append(ts);
                 ts = bf.readLine();
             }
+            bf.close();
             _jsonObj = new JSONObject(sb.toString());
         } catch (Exception e) {
             LogUtil.e(TAG + " init error, json file name:" + jsonFileName, e);

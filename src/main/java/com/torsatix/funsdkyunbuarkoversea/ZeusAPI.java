@@ -240,9 +240,8 @@ public class ZeusAPI {
     }
 
     /**
-     * Only String, Integer and Float values are copied, and every other type is silently dropped.
-     * org.json returns parsed decimals as Double and large integers as Long, so e.g. {"a":1.5} or
-     * {"b":3000000000} leaves the bundle without that key.
+     * Only String, Integer, Float, Double and Long values are copied, and every other type is
+     * silently dropped.
      */
     public static void jsonToBundle(JSONObject from, Bundle to) throws IOException {
 
@@ -260,6 +259,10 @@ public class ZeusAPI {
                     to.putInt(key, (Integer)value);
                 } else if (value instanceof Float) {
                     to.putFloat(key, (Float)value);
+                } else if (value instanceof Double) {
+                    to.putDouble(key, (Double)value);
+                } else if (value instanceof Long) {
+                    to.putLong(key, (Long)value);
                 }
 
             }

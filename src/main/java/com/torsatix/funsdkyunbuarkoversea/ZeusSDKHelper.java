@@ -101,10 +101,10 @@ public class ZeusSDKHelper extends AbsFunSDKCommon {
         Log.i(TAG, "login");
         Integer loginType = getLoginType();
         LogUtil.w(TAG + "funsdk_login:" + loginType);
-        // Type 2 does nothing here. Type 4 reuses the stored guest id. Everything else, including
-        // the default 0 when nothing is saved, goes to showLoginPanel.
+        // Type 4 reuses the stored guest id. Everything else, including the default 0 when nothing
+        // is saved, goes to showLoginPanel.
         if (loginType == 2) {
-            // nothing to do for this login type
+            showLoginPanel(false);
         } else if (loginType == 4) {
             guestLogin();
         }else{

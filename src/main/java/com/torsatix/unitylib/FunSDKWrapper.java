@@ -360,8 +360,9 @@ public class FunSDKWrapper extends AbsFunSDKCommon {
 	// method---------------
 	@Override
 	public void onCreate(Activity mainActivity) {
-		// May load the implementation before init has stored an activity. A later init then skips
-		// loading and only calls init on it.
+		// May load the implementation before init; the activity is stored for the asset fallback.
+		// A later init then skips loading and only calls init on it.
+		_activity = mainActivity;
 		initSdkInstant();
 		LogUtil.i(TAG + ", onCreate mFunSDK " + mImplSdk);
 		if (this.mImplSdk != null) {

@@ -205,7 +205,7 @@ public class UnityBridge {
             FunSDKWrapper.getInstance().getPlatformInfoBy(s);
 
     private static final UnityHandler showToast = s -> {
-        Toast.makeText(mainActivity(), s, Toast.LENGTH_LONG).show();
+        mainActivity().runOnUiThread(() -> Toast.makeText(mainActivity(), s, Toast.LENGTH_LONG).show());
         return "";
     };
 

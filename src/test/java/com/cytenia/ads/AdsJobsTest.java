@@ -331,6 +331,10 @@ public class AdsJobsTest {
         initAds();
         assertEquals(Arrays.asList("failed ad plugin not found"), rec.log);
         assertFalse(ads.hasRewardVideoAd());
+        // A manager with no interstitial has none ready and shows none
+        assertFalse(InterstitialAdManager.getInstance().hasInterstitialAd());
+        InterstitialAdManager.getInstance().show(activity, "level", rec);
+        assertEquals(Arrays.asList("failed ad plugin not found"), rec.log);
     }
 
     @Test
@@ -343,5 +347,10 @@ public class AdsJobsTest {
         assertEquals("b", AdsParamsManager.getBannerId());
         assertEquals(AdPlatform.MAX, AdsParamsManager.getAdPlatform());
         assertTrue(lastLog("AppLovinSdk", "initialize").endsWith("adUnitIds = [b, i, r1, r2]"));
+        // Params without adUnits still set the app id and keep the units
+        setIaaConfig("{\"adAppId\":\"k2\",\"adPlat\":\"max\"}");
+        AdsParamsManager.initParams();
+        assertEquals("k2", AdsParamsManager.getAdAppId());
+        assertEquals("b", AdsParamsManager.getBannerId());
     }
 }

@@ -232,6 +232,12 @@ public class AnalyticsJobsTest {
         sdk.savePurchaseLTV(2.0);
         assertEquals(2.0, AppEventsLogger.getLastParams("ua_revenue_report").getDouble("value"), 1e-9);
         assertEquals(3, count(firebase().getLoggedEvents(), "ua_revenue_report"));
+
+        // No threshold given: ARO sends each revenue on its own
+        writeConfig(app, "revenue_report_threshold", "{\"fb\":{\"valueType\":\"aro\"}}", 3000);
+        LtvManager.getInstance().initLtvAnalytics();
+        sdk.saveAdsLTV(10000);
+        assertEquals(0.01, AppEventsLogger.getLastParams("ua_revenue_report").getDouble("value"), 1e-9);
     }
 
     @Test

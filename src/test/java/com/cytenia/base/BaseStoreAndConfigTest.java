@@ -80,12 +80,12 @@ public class BaseStoreAndConfigTest {
         Application app = RuntimeEnvironment.getApplication();
         ZeusCache.getInstance().init(app);
         ZeusCache.getInstance().saveString("cytenia_config", "{\"iaaConfig\":{\"adPlat\":\"admob\"}}");
-        // The asset is applied and saved as the cache, so a stale cached copy does not win
+        // The cached sections replace the asset's, and the cache keeps them
         AppConfig.init(app);
         assertEquals("arkcraft_gp", AppConfig.getAppKey());
-        assertEquals("max", JSON.parseObject(AppConfig.getIaaConfig()).getString("adPlat"));
+        assertEquals("admob", JSON.parseObject(AppConfig.getIaaConfig()).getString("adPlat"));
         assertEquals("adjust_token_1", JSON.parseObject(AppConfig.getStatConfig()).getString("adjustToken"));
-        assertEquals("max", JSON.parseObject(ZeusCache.getInstance().getString("cytenia_config"))
+        assertEquals("admob", JSON.parseObject(ZeusCache.getInstance().getString("cytenia_config"))
                 .getJSONObject("iaaConfig").getString("adPlat"));
 
         // Without the asset the cached sections apply, except the IAP config

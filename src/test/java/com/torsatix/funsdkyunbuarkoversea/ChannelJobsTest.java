@@ -86,12 +86,17 @@ public class ChannelJobsTest extends ChannelTestBase {
         ShadowLooper.idleMainLooper();
         assertTrue(guestButton().isShown());
         assertTrue(messages("1022").isEmpty());
+        guestButton().performClick();
+        ShadowLooper.idleMainLooper();
         call(13, "8");
         assertEquals(1, (int) helper.getLoginType());
         assertEquals("", SPUtil.getString(ZeusSDKHelper._guestKey_));
         call(13, "7");
         call(13, "x");
         assertEquals(2, (int) helper.getLoginType());
+        // Login on the bound account offers the panel again
+        call(0, null);
+        assertTrue(guestButton().isShown());
     }
 
     @Test

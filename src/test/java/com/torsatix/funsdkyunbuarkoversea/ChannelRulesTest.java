@@ -97,7 +97,7 @@ public class ChannelRulesTest extends ChannelTestBase {
         ZeusAPI.jsonToBundle(new org.json.JSONObject("{\"s\":\"a\",\"i\":3,\"d\":1.5,\"l\":3000000000,\"b\":true,\"o\":{}}"), bundle);
         assertEquals("a", bundle.getString("s"));
         assertEquals(3, bundle.getInt("i"));
-        assertEquals(2, bundle.size());
+        assertEquals(4, bundle.size());
     }
 
     @Test

@@ -96,7 +96,10 @@ public class UnityBridgeTest {
         UnityBridge.callSDKFun(38, "en");
         assertEquals(Locale.getDefault(), controller.get().getResources().getConfiguration().getLocales().get(0));
 
-        UnityBridge.callSDKFun(1000, "hello");
+        // The game calls from its own thread
+        Thread game = new Thread(() -> UnityBridge.callSDKFun(1000, "hello"));
+        game.start();
+        game.join();
         ShadowLooper.idleMainLooper();
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
 

@@ -78,6 +78,9 @@ public class AdsParamsManager {
             JSONObject object = JSON.parseObject(adsParamsStr);
             // Unit IDs are nested under "adUnits", while adAppId and adPlat are at the top level.
             JSONObject interstitialObject = object.getJSONObject("adUnits");
+            if (interstitialObject == null) {
+                interstitialObject = new JSONObject();
+            }
 
             String adAppId = object.getString("adAppId");
             if (!TextUtils.isEmpty(adAppId)) {

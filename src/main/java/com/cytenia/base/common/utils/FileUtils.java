@@ -97,14 +97,14 @@ public class FileUtils {
             InputStreamReader isr = new InputStreamReader(new FileInputStream(
                     file));
             reader = new BufferedReader(isr);
-            String line;
-            // readLine() drops line breaks, so "a\nb" is read back as "ab".
-            while ((line = reader.readLine()) != null) {
-                data += line;
+            char[] buffer = new char[1024];
+            int read;
+            while ((read = reader.read(buffer)) != -1) {
+                data += new String(buffer, 0, read);
             }
         } catch (IOException e) {
-            // On a read error the text read so far, possibly "", is returned, not null.
             LogUtils.e(TAG, "[read file error] ", e);
+            return null;
         } finally {
             IoUtils.close(reader);
         }

@@ -63,5 +63,6 @@ public class RequestProxyTest {
         Buffer body = new Buffer();
         post.body().writeTo(body);
         assertEquals(map, com.alibaba.fastjson.JSON.parseObject(body.readUtf8()));
+        assertEquals("POST", CommonRequest.createPostRequest("/b", null).method());
     }
 }

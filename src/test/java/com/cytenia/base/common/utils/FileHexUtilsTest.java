@@ -22,9 +22,9 @@ public class FileHexUtilsTest {
 
         assertTrue(FileUtils.writeFile(path, "line1\nline2"));
         assertTrue(new File(root + "/a/b").isDirectory());
-        assertEquals("line1line2", FileUtils.readFile(path));
+        assertEquals("line1\nline2", FileUtils.readFile(path));
         assertTrue(FileUtils.writeFile(path, "+", true));
-        assertEquals("line1line2+", FileUtils.readFile(path));
+        assertEquals("line1\nline2+", FileUtils.readFile(path));
         assertTrue(FileUtils.writeFile(path, "fresh"));
         assertEquals("fresh", FileUtils.readFile(path));
         assertTrue(FileUtils.makeDirs(path));

@@ -1,5 +1,7 @@
 package com.cytenia.base.common.net.request;
 
+import android.net.Uri;
+
 import com.cytenia.base.common.net.RequestProxy;
 import com.cytenia.base.common.utils.LogUtils;
 
@@ -27,7 +29,7 @@ public class CommonRequest {
 
         if (null != params) {
             for (Map.Entry<String, Object> entry : params.urlParams.entrySet()) {
-                urlBuilder.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                urlBuilder.append(entry.getKey()).append("=").append(Uri.encode(String.valueOf(entry.getValue()))).append("&");
             }
         }
 
@@ -53,13 +55,13 @@ public class CommonRequest {
     }
 
     public static Request createPostRequest(String url, RequestParams params, RequestParams headerParams) {
-        RequestBody requestBody = null;
+        RequestBody requestBody = RequestBody.create("{}", JSON);
         if (params != null) {
             // The body is the params' JSON text, sent as UTF-8 JSON.
             requestBody = RequestBody.create(params.toJsonString(), JSON);
         }
 
-        LogUtils.d(TAG, params.toString());
+        LogUtils.d(TAG, String.valueOf(params));
 
         Headers.Builder headerBuilder = new Headers.Builder();
 
