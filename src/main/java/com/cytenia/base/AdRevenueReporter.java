@@ -167,14 +167,14 @@ public class AdRevenueReporter {
     }
 
     // The value goes as "value" with its "currency" to the one platform named
-    public void reportRevenue(AdPlatform2 platform, String eventName, double value, String currency) {
+    public void reportRevenue(RevenuePlatform platform, String eventName, double value, String currency) {
         LogUtils.d(logTag, "[reportRevenue] " + platform + " " + eventName + " = " + value + " " + currency);
         Bundle bundle = new Bundle();
         bundle.putDouble("value", value);
         bundle.putString("currency", currency);
-        if (platform == AdPlatform2.FACEBOOK) {
+        if (platform == RevenuePlatform.FACEBOOK) {
             FacebookReporter.getInstance(getContext()).logCustomEvent(eventName, bundle);
-        } else if (platform == AdPlatform2.FIREBASE) {
+        } else if (platform == RevenuePlatform.FIREBASE) {
             logEvent(eventName, bundle);
         }
     }

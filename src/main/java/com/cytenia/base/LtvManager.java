@@ -28,7 +28,7 @@ public class LtvManager {
      * Example with threshold 0.1: cached 0.07 plus 0.05 gives 0.12, which is sent as one value,
      * and the cache resets to 0. Cached 0.03 plus 0.05 gives 0.08, which is only stored.
      */
-    private void accumulateRevenue(AdPlatform2 platform, double revenue, LtvThreshold ltvThreshold, String cacheKey) {
+    private void accumulateRevenue(RevenuePlatform platform, double revenue, LtvThreshold ltvThreshold, String cacheKey) {
         double total = ZeusCache.getInstance().getDouble(cacheKey) + revenue;
         switch (ltvThreshold.getValueType()) {
             case TYPE_TAICHI:
@@ -70,7 +70,7 @@ public class LtvManager {
         }
     }
 
-    private void sendRevenue(AdPlatform2 platform, String eventName, double value) {
+    private void sendRevenue(RevenuePlatform platform, String eventName, double value) {
         // Amounts are always sent in USD.
         AdRevenueReporter.getInstance().reportRevenue(platform, eventName, value, "USD");
     }
@@ -107,11 +107,11 @@ public class LtvManager {
             addIaaLtv(revenue);
             LtvThreshold ltvThreshold = this.facebookThreshold;
             if (ltvThreshold != null) {
-                accumulateRevenue(AdPlatform2.FACEBOOK, revenue, ltvThreshold, "cytenia_revenue_report_cache_fb");
+                accumulateRevenue(RevenuePlatform.FACEBOOK, revenue, ltvThreshold, "cytenia_revenue_report_cache_fb");
             }
             LtvThreshold ltvThreshold2 = this.firebaseThreshold;
             if (ltvThreshold2 != null) {
-                accumulateRevenue(AdPlatform2.FIREBASE, revenue, ltvThreshold2, "cytenia_revenue_report_cache_firebase");
+                accumulateRevenue(RevenuePlatform.FIREBASE, revenue, ltvThreshold2, "cytenia_revenue_report_cache_firebase");
             }
         }
     }
@@ -131,7 +131,7 @@ public class LtvManager {
             ZeusCache.getInstance().saveDouble("iap_ltv", cachedLtv + revenue);
             LtvThreshold ltvThreshold = this.facebookThreshold;
             if (ltvThreshold != null && (ltvThreshold.getValueType() == ReportValueType.TYPE_BLD || this.facebookThreshold.getValueType() == ReportValueType.TYPE_IAP)) {
-                sendRevenue(AdPlatform2.FACEBOOK, "ua_revenue_report", revenue);
+                sendRevenue(RevenuePlatform.FACEBOOK, "ua_revenue_report", revenue);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.cytenia.base;
 /**
  * The analytics platforms that receive revenue reports.
  */
-public enum AdPlatform2 {
+public enum RevenuePlatform {
     FACEBOOK,
     FIREBASE
 }
