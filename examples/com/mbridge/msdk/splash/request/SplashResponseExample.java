@@ -2,7 +2,7 @@ package com.mbridge.msdk.splash.request;
 
 import com.mbridge.msdk.foundation.entity.CampaignUnit;
 import com.mbridge.msdk.foundation.same.net.e;
-import com.mbridge.msdk.foundation.same.net.toolbox.a_2;
+import com.mbridge.msdk.foundation.same.net.toolbox.a;
 import com.mbridge.msdk.out.Frame;
 import com.mbridge.msdk.tracker.network.g;
 
@@ -57,7 +57,7 @@ public class SplashResponseExample {
         };
         System.out.println("response " + path);
         handler.onPreExecute();
-        handler.onSuccess(new e<>(body, new a_2(Collections.singletonList(new g("Content-Type", "application/json")))));
+        handler.onSuccess(new e<>(body, new a(Collections.singletonList(new g("Content-Type", "application/json")))));
         if (!done.await(5, TimeUnit.SECONDS)) {
             System.out.println("no callback");
         }

@@ -18,7 +18,7 @@ public abstract class c<T> {
     public void onSuccess(e<T> response) {
     }
 
-    public abstract void onError(com.mbridge.msdk.foundation.same.net.exception.a_2 error);
+    public abstract void onError(com.mbridge.msdk.foundation.same.net.exception.a error);
 
     /** Records how long the request took, up to the given time. */
     public void calcRequestTime(long now) {

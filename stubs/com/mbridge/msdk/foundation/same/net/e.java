@@ -4,15 +4,15 @@
  */
 package com.mbridge.msdk.foundation.same.net;
 
-import com.mbridge.msdk.foundation.same.net.toolbox.a_2;
+import com.mbridge.msdk.foundation.same.net.toolbox.a;
 
 public class e<T> {
     // the network response data, what d checks as the body; it carries the headers
-    public final a_2 b;
+    public final a b;
     // the parsed result
     public final T c;
 
-    public e(T result, a_2 networkResponse) {
+    public e(T result, a networkResponse) {
         this.c = result;
         this.b = networkResponse;
     }

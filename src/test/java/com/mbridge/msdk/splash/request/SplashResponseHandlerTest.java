@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.mbridge.msdk.foundation.entity.CampaignUnit;
 import com.mbridge.msdk.foundation.same.net.e;
-import com.mbridge.msdk.foundation.same.net.toolbox.a_2;
+import com.mbridge.msdk.foundation.same.net.toolbox.a;
 import com.mbridge.msdk.out.Frame;
 import com.mbridge.msdk.tracker.network.g;
 
@@ -69,7 +69,7 @@ public class SplashResponseHandlerTest {
     private static Recorder send(String body, List<g> headers) throws Exception {
         Recorder r = new Recorder();
         r.onPreExecute();
-        r.onSuccess(new e<>(new JSONObject(body), new a_2(headers)));
+        r.onSuccess(new e<>(new JSONObject(body), new a(headers)));
         return r;
     }
 
@@ -106,7 +106,7 @@ public class SplashResponseHandlerTest {
     @Test
     public void errorCallsCodeAndMessage() {
         Recorder r = new Recorder();
-        r.onError(new com.mbridge.msdk.foundation.same.net.exception.a_2(404, "not found"));
+        r.onError(new com.mbridge.msdk.foundation.same.net.exception.a(404, "not found"));
         assertEquals(1, r.calls);
         assertEquals(404, r.code);
         assertEquals("not found", r.message);

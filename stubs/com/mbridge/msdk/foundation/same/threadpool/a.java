@@ -6,7 +6,7 @@ package com.mbridge.msdk.foundation.same.threadpool;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class a_2 {
+public class a {
     private static final ExecutorService POOL = Executors.newCachedThreadPool();
 
     public static ExecutorService b() {

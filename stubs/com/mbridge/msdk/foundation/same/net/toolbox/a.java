@@ -7,11 +7,11 @@ import com.mbridge.msdk.tracker.network.g;
 
 import java.util.List;
 
-public class a_2 {
+public class a {
     // response headers, in the order received
     public final List<g> b;
 
-    public a_2(List<g> headers) {
+    public a(List<g> headers) {
         this.b = headers;
     }
 }

@@ -3,11 +3,11 @@
  */
 package com.mbridge.msdk.foundation.same.net.exception;
 
-public class a_2 extends Exception {
+public class a extends Exception {
     // error code
     public final int a;
 
-    public a_2(int code, String message) {
+    public a(int code, String message) {
         super(message);
         this.a = code;
     }

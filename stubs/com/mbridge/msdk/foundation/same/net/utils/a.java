@@ -3,9 +3,9 @@
  */
 package com.mbridge.msdk.foundation.same.net.utils;
 
-public class a_2 {
+public class a {
 
-    public static String a(com.mbridge.msdk.foundation.same.net.exception.a_2 error) {
+    public static String a(com.mbridge.msdk.foundation.same.net.exception.a error) {
         return error.getMessage();
     }
 }
