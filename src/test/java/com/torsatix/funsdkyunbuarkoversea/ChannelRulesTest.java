@@ -21,7 +21,7 @@ import java.util.List;
 
 import standin.BackendServer;
 
-/** The rules issue 5's jobs rest on. */
+/** The rules the game's calls rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelRulesTest extends ChannelTestBase {
 
@@ -36,7 +36,7 @@ public class ChannelRulesTest extends ChannelTestBase {
 
     @Test
     public void storedReceiptsAreCountedRemovedByOrderAndDroppedAfterTenTries() throws Exception {
-        call(11, ChannelJobsTest.ENTER);
+        call(11, ChannelCallsTest.ENTER);
         List<GoogleBilling.PayInfo> list = new ArrayList<>();
         list.add(info("a", 10));
         list.add(info("b", 3));

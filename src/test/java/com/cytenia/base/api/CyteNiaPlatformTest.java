@@ -1,6 +1,6 @@
 package com.cytenia.base.api;
 
-import static com.cytenia.base.AnalyticsJobsTest.writeConfig;
+import static com.cytenia.base.AnalyticsTest.writeConfig;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

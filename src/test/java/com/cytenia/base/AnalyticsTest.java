@@ -46,11 +46,11 @@ import java.util.function.BooleanSupplier;
 import standin.BackendServer;
 
 /**
- * Issue 3's analytics jobs (1, 6, 8, 9, 10, 11) run through CyteNiaPlatform / ZeusOSSDK, and the
- * LtvManager and AdjustManager rules they rest on.
+ * Analytics run through CyteNiaPlatform / ZeusOSSDK, and the LtvManager and AdjustManager rules
+ * they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AnalyticsJobsTest {
+public class AnalyticsTest {
     private static final String NEW_USER = "/api/client/v1/gameuser/newuser";
     private static final String VERIFY = "/api/client/v1/dataconfig/testdevice/verify";
     private static final String SEND_LOG = "/api/client/v1/dataconfig/testsdklog/send";

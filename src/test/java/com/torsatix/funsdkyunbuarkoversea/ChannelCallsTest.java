@@ -36,9 +36,9 @@ import java.util.List;
 
 import standin.BackendServer;
 
-/** Issue 5's jobs, each run from the start through the bridge's call numbers. */
+/** The game's calls, each run from the start through the bridge's call numbers. */
 @RunWith(RobolectricTestRunner.class)
-public class ChannelJobsTest extends ChannelTestBase {
+public class ChannelCallsTest extends ChannelTestBase {
     static final String ENTER = "{\"userId\":\"u1\",\"playerId\":\"p1\",\"appSecret\":\"s\"}";
 
     private View guestButton() {
@@ -50,7 +50,7 @@ public class ChannelJobsTest extends ChannelTestBase {
     }
 
     @Test
-    public void job1StartInitsPlatformAdsAndBilling() throws Exception {
+    public void startInitsPlatformAdsAndBilling() throws Exception {
         assertTrue(helper != null);
         assertTrue(ShadowLog.getLogsForTag("funsdk").stream().anyMatch(l -> l.msg.equals("permission dialog:"
                 + activity.getString(R.string.str_fun_sdk_permission_title) + "," + activity.getString(R.string.str_fun_sdk_permission_content)
@@ -64,7 +64,7 @@ public class ChannelJobsTest extends ChannelTestBase {
     }
 
     @Test
-    public void job2GuestLoginLogoutSwitchAndBind() throws Exception {
+    public void guestLoginLogoutSwitchAndBind() throws Exception {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
         assertEquals("", call(0, null));
         assertEquals(View.VISIBLE, guestButton().getVisibility());
@@ -100,7 +100,7 @@ public class ChannelJobsTest extends ChannelTestBase {
     }
 
     @Test
-    public void job3EnterGameDeliversSetupAndResendsReceipts() throws Exception {
+    public void enterGameDeliversSetupAndResendsReceipts() throws Exception {
         GoogleBilling.PayInfo stored = new GoogleBilling.PayInfo();
         stored.setOrderId("o-stored");
         stored.setResponseData("{\"purchaseToken\":\"t-stored\"}");
@@ -122,14 +122,14 @@ public class ChannelJobsTest extends ChannelTestBase {
     }
 
     @Test
-    public void job4SetsPayUrlAndHost() {
+    public void setsPayUrlAndHost() {
         call(12, "http://127.0.0.1:9/pay/notify");
         assertEquals("http://127.0.0.1:9/pay/notify", ConfigMgr.getPayUrl());
         assertEquals("http://127.0.0.1:9", ConfigMgr.getPayHost());
     }
 
     @Test
-    public void job5ProductListsComeInOneMessage() throws Exception {
+    public void productListsComeInOneMessage() throws Exception {
         assertEquals("{}", call(16, "{\"subs\":[\"s1\"],\"unsubs\":[\"p1\",\"p2\"]}"));
         assertTrue(await(() -> messages("1007").size() == 1));
         ShadowLooper.idleMainLooper();
@@ -144,7 +144,7 @@ public class ChannelJobsTest extends ChannelTestBase {
     }
 
     @Test
-    public void job6PayUnpaidPaidRefusedAndBusy() throws Exception {
+    public void payUnpaidPaidRefusedAndBusy() throws Exception {
         String p1 = "{\"productId\":\"p1\",\"orderNo\":\"o1\"}";
         call(3, p1);
         assertEquals(activity.getString(R.string.str_fun_sdk_player_id_not_init), toast());
@@ -185,7 +185,7 @@ public class ChannelJobsTest extends ChannelTestBase {
     }
 
     @Test
-    public void job7TrackEventsReachAnalytics() {
+    public void trackEventsReachAnalytics() {
         firebase().reset();
         call(26, "{\"eventId\":\"Start\"}");
         call(26, "{\"eventId\":\"Lv\",\"n\":3}");
@@ -202,7 +202,7 @@ public class ChannelJobsTest extends ChannelTestBase {
     }
 
     @Test
-    public void job8PlatformInfo() {
+    public void platformInfo() {
         String[] ids = new String[2];
         Adjust.getGoogleAdId(activity, id -> ids[0] = id);
         Adjust.getAdid(id -> ids[1] = id);
@@ -214,7 +214,7 @@ public class ChannelJobsTest extends ChannelTestBase {
     }
 
     @Test
-    public void job9RewardAdLoadsAndShows() throws Exception {
+    public void rewardAdLoadsAndShows() throws Exception {
         // The ad loaded at start is shown; nothing loads the next one until the game asks
         assertTrue(await(() -> !messages("1011", "onAdLoaded").isEmpty()));
         call(31, "place");
@@ -230,7 +230,7 @@ public class ChannelJobsTest extends ChannelTestBase {
     }
 
     @Test
-    public void job10OpenUrlBackAndLifecycle() {
+    public void openUrlBackAndLifecycle() {
         List<String> heard = new ArrayList<>();
         ActivityLifecycleManager.getInstance().addActivityLifecycleListener(new ActivityLifecycleAdapter() {
             @Override

@@ -1,6 +1,6 @@
 package com.cytenia.ads;
 
-import static com.cytenia.base.AnalyticsJobsTest.writeConfig;
+import static com.cytenia.base.AnalyticsTest.writeConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,13 +60,13 @@ import java.util.Map;
 import standin.BackendServer;
 
 /**
- * Issue 4's jobs through CyteNiaAds after CyteNiaPlatform.init, with the MAX and UMP stand-ins, and
- * the rules they rest on.
+ * Ads through CyteNiaAds after CyteNiaPlatform.init, with the MAX and UMP stand-ins, and the rules
+ * they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 // Instrumented so that their System.currentTimeMillis follows the paused looper's clock
 @Config(instrumentedPackages = "com.cytenia.ads")
-public class AdsJobsTest {
+public class AdsTest {
     private Application app;
     private Activity activity;
     private CyteNiaAds ads;
