@@ -25,6 +25,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.torsatix.funsdkcommon.ConfigMgr;
+import com.torsatix.funsdkcommon.FunSDKCode;
 import com.torsatix.funsdkcommon.FunUtils;
 import com.torsatix.funsdkcommon.HttpService;
 import com.torsatix.funsdkcommon.IBoolCallBack;
@@ -230,7 +231,7 @@ public class GoogleBilling implements PurchasesUpdatedListener {
                     LogUtil.i(TAG + "onBillingSetupFinished code:" + billingResult.getResponseCode());
                     JSONObject object = new JSONObject();
                     try {
-                        object.put("msgType", 1008);
+                        object.put("msgType", FunSDKCode.PM_ON_PAY_IAB_INIT);
                         object.put("code", billingResult.getResponseCode());
                         object.put("message", billingResult.getDebugMessage());
                         // Before afterEnterGame the message is buffered. Only the latest setup
@@ -884,7 +885,7 @@ public class GoogleBilling implements PurchasesUpdatedListener {
                                             if (_inAppProducts != null && _subsProducts != null) {
 
                                                 JSONObject object = new JSONObject();
-                                                object.put("msgType", 1007);
+                                                object.put("msgType", FunSDKCode.PM_ON_PAY_PRODUCTS);
                                                 object.put("iapType", 2);
                                                 object.put("subs", _subsProducts);
                                                 object.put("unsubs", _inAppProducts);
@@ -898,7 +899,7 @@ public class GoogleBilling implements PurchasesUpdatedListener {
 
                                                 List<ProductDetails> subsProductList = new ArrayList<>();
                                                 JSONObject object = new JSONObject();
-                                                object.put("msgType", 1007);
+                                                object.put("msgType", FunSDKCode.PM_ON_PAY_PRODUCTS);
                                                 object.put("iapType", 2);
                                                 object.put("unsubs", _inAppProducts);
                                                 object.put("subs", subsProductList);
@@ -907,7 +908,7 @@ public class GoogleBilling implements PurchasesUpdatedListener {
                                             }else if(skuType.equals(BillingClient.ProductType.SUBS)) {
                                                 List<ProductDetails> inAppProductList = new ArrayList<>();
                                                 JSONObject object = new JSONObject();
-                                                object.put("msgType", 1007);
+                                                object.put("msgType", FunSDKCode.PM_ON_PAY_PRODUCTS);
                                                 object.put("iapType", 2);
                                                 object.put("unsubs", inAppProductList);
                                                 object.put("subs", _subsProducts);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.torsatix.funsdkcommon.ConfigMgr;
+import com.torsatix.funsdkcommon.FunSDKCode;
 import com.torsatix.funsdkcommon.IFunSDKCallBack;
 import com.torsatix.funsdkcommon.LogUtil;
 import com.cytenia.ads.api.CyteNiaAds;
@@ -74,8 +75,8 @@ public class ZeusAPI {
                             JSONObject data = new JSONObject();
                             // Every message from this class carries msgType 1011 and adType 1, so
                             // the receiver tells events apart only by "name".
-                            data.put("msgType", 1011);
-                            data.put("adType", 1);
+                            data.put("msgType", FunSDKCode.PM_ON_AD_CALLBACK);
+                            data.put("adType", FunSDKCode.AD_TYPE_DORDEVO);
                             data.put("name", "onAdLoaded");
                             callBack.invoke(data.toString());
                         } catch (JSONException e) {
@@ -90,8 +91,8 @@ public class ZeusAPI {
                     public void onRewardAdLoadFailed(int errorCode, String erroInfo) {
                         try {
                             JSONObject data = new JSONObject();
-                            data.put("msgType", 1011);
-                            data.put("adType", 1);
+                            data.put("msgType", FunSDKCode.PM_ON_AD_CALLBACK);
+                            data.put("adType", FunSDKCode.AD_TYPE_DORDEVO);
                             // Load failures use the same "onAdError" name as show failures in
                             // showRewardAd, with the same code and message fields.
                             data.put("name", "onAdError");
@@ -136,8 +137,8 @@ public class ZeusAPI {
 
                                 try {
                                     JSONObject data = new JSONObject();
-                                    data.put("msgType", 1011);
-                                    data.put("adType", 1);
+                                    data.put("msgType", FunSDKCode.PM_ON_AD_CALLBACK);
+                                    data.put("adType", FunSDKCode.AD_TYPE_DORDEVO);
                                     data.put("name", "onAdShow");
                                     callBack.invoke(data.toString());
                                 } catch (JSONException e) {
@@ -164,8 +165,8 @@ public class ZeusAPI {
                                 if (rewarded) {
                                     try {
                                         JSONObject data = new JSONObject();
-                                        data.put("msgType", 1011);
-                                        data.put("adType", 1);
+                                        data.put("msgType", FunSDKCode.PM_ON_AD_CALLBACK);
+                                        data.put("adType", FunSDKCode.AD_TYPE_DORDEVO);
                                         data.put("name", "onAdReward");
                                         callBack.invoke(data.toString());
                                     } catch (JSONException e) {
@@ -174,8 +175,8 @@ public class ZeusAPI {
                                 } else {
                                     try {
                                         JSONObject data = new JSONObject();
-                                        data.put("msgType", 1011);
-                                        data.put("adType", 1);
+                                        data.put("msgType", FunSDKCode.PM_ON_AD_CALLBACK);
+                                        data.put("adType", FunSDKCode.AD_TYPE_DORDEVO);
                                         data.put("name", "onAdRewardFailed");
                                         callBack.invoke(data.toString());
                                     } catch (JSONException e) {
@@ -185,8 +186,8 @@ public class ZeusAPI {
 
                                 try {
                                     JSONObject data = new JSONObject();
-                                    data.put("msgType", 1011);
-                                    data.put("adType", 1);
+                                    data.put("msgType", FunSDKCode.PM_ON_AD_CALLBACK);
+                                    data.put("adType", FunSDKCode.AD_TYPE_DORDEVO);
                                     data.put("name", "onAdClose");
                                     // "result" repeats the reward flag as an integer: 1 means
                                     // rewarded, 0 means not.
@@ -201,8 +202,8 @@ public class ZeusAPI {
                             public void onAdError(int errorCode, String erroInfo) {
                                 try {
                                     JSONObject data = new JSONObject();
-                                    data.put("msgType", 1011);
-                                    data.put("adType", 1);
+                                    data.put("msgType", FunSDKCode.PM_ON_AD_CALLBACK);
+                                    data.put("adType", FunSDKCode.AD_TYPE_DORDEVO);
                                     data.put("name", "onAdError");
                                     data.put("code", errorCode);
                                     data.put("message", erroInfo);

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.torsatix.funsdkcommon.AbsFunSDKCommon;
 import com.torsatix.funsdkcommon.ConfigMgr;
+import com.torsatix.funsdkcommon.FunSDKCode;
 import com.torsatix.funsdkcommon.FunUtils;
 import com.torsatix.funsdkcommon.HttpService;
 import com.torsatix.funsdkcommon.IFunSDKCallBack;
@@ -103,9 +104,9 @@ public class ZeusSDKHelper extends AbsFunSDKCommon {
         LogUtil.w(TAG + "funsdk_login:" + loginType);
         // Type 4 reuses the stored guest id. Everything else, including the default 0 when nothing
         // is saved, goes to showLoginPanel.
-        if (loginType == 2) {
+        if (loginType == FunSDKCode.LT_FACEBOOK) {
             showLoginPanel(false);
-        } else if (loginType == 4) {
+        } else if (loginType == FunSDKCode.LT_GUEST) {
             guestLogin();
         }else{
             showLoginPanel(false);
@@ -114,9 +115,9 @@ public class ZeusSDKHelper extends AbsFunSDKCommon {
 
     private void doAutoLogin() {
         Integer loginType = getLoginType();
-        if (loginType == 2) {
+        if (loginType == FunSDKCode.LT_FACEBOOK) {
             // nothing to do for this login type
-        } else if (loginType == 4) {
+        } else if (loginType == FunSDKCode.LT_GUEST) {
             guestLogin();
         }
     }
@@ -178,7 +179,7 @@ public class ZeusSDKHelper extends AbsFunSDKCommon {
     public void trackEvent(int fTrackType, String jsonParam) {
         // Only track type 26 is handled; every other type is ignored without logging.
         switch (fTrackType) {
-            case 26: {
+            case FunSDKCode.SDK_TRACK_DORDEVO: {
                 try {
                     LogUtil.w(TAG + "dordevo track:" + (jsonParam != null ? jsonParam : "null string"));
                     // A missing eventId makes getString throw, which the outer catch logs. eventId
@@ -242,10 +243,10 @@ public class ZeusSDKHelper extends AbsFunSDKCommon {
             // guestLogin derives it again from ANDROID_ID or a new UUID. A non-numeric value
             // changes nothing.
             int accountTypeInt = Integer.parseInt(accountType);
-            if (accountTypeInt == 8) {
-                saveLoginType(1);
-            } else if (accountTypeInt == 7) {
-                saveLoginType(2);
+            if (accountTypeInt == FunSDKCode.SDK_BIND_GOOGLE) {
+                saveLoginType(FunSDKCode.LT_GOOGLE);
+            } else if (accountTypeInt == FunSDKCode.SDK_BIND_FACEBOOK) {
+                saveLoginType(FunSDKCode.LT_FACEBOOK);
             }
 
             deleteGuest();
@@ -395,7 +396,7 @@ public class ZeusSDKHelper extends AbsFunSDKCommon {
         try {
             // msgType 1020 reports the back press to the game. callBack is set only by init, so
             // init must run first.
-            ret.put("msgType", 1020);
+            ret.put("msgType", FunSDKCode.PM_ON_BACK_PRESSS);
             callBack.invoke(ret.toString());
         } catch (org.json.JSONException e) {
             LogUtil.e("JSONObject:", e);
@@ -423,7 +424,7 @@ public class ZeusSDKHelper extends AbsFunSDKCommon {
 
         // When nothing is stored, 0 is returned. The cast assumes the stored value is an Integer;
         // -1 is returned only if SPUtil yields null.
-        Object ret = SPUtil.get(loginKey, new Integer(0));
+        Object ret = SPUtil.get(loginKey, 0);
         LogUtil.w(TAG + "loginType:" + ret);
         if (ret != null) {
             return (Integer) ret;
@@ -440,7 +441,7 @@ public class ZeusSDKHelper extends AbsFunSDKCommon {
     public void onLoginSuccess(int loginType, String userId) {
         hideLoginPanel();
 
-        saveLoginType(new Integer(loginType));
+        saveLoginType(loginType);
 
         _userId = userId;
     }
@@ -504,7 +505,7 @@ public class ZeusSDKHelper extends AbsFunSDKCommon {
 
         // The guest id serves as user name, user id and token. Passing type 4 saves it, so later
         // login() calls take the guest branch directly.
-        onLogin(userId, userId, userId, 4);
+        onLogin(userId, userId, userId, FunSDKCode.LT_GUEST);
     }
 
     static final String _guestKey_ = "_guestAccount_";
@@ -517,7 +518,7 @@ public class ZeusSDKHelper extends AbsFunSDKCommon {
         JSONObject ret = new JSONObject();
 
         try {
-            ret.put("msgType", 1001);
+            ret.put("msgType", FunSDKCode.PM_ON_LOGIN);
 
             ret.put("userName", userName);
             ret.put("userId", userId);

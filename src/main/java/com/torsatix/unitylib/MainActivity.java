@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.torsatix.funsdkcommon.ConfigMgr;
+import com.torsatix.funsdkcommon.FunSDKCode;
 import com.torsatix.funsdkcommon.FunUtils;
 import com.torsatix.funsdkcommon.LogUtil;
 import com.torsatix.funsdkcommon.SPUtil;
@@ -52,7 +53,7 @@ public class MainActivity extends UnityPlayerActivity {
 					try {
 						JSONObject jsonReq = new JSONObject();
 						// Message type 1022 carries the crash stack trace to Unity.
-						jsonReq.put("msgType", 1022);
+						jsonReq.put("msgType", FunSDKCode.PM_ON_UNCAUGHT_EXCEPTION);
 						jsonReq.put("stackTrace", errorStack);
 						UnityBridge.UnityMessage(jsonReq.toString());
 						try {
@@ -156,7 +157,7 @@ public class MainActivity extends UnityPlayerActivity {
 			try {
 				// Message type 1020 tells Unity the back key was released. Default key handling
 				// still runs afterwards.
-				jsonReq.put("msgType", 1020);
+				jsonReq.put("msgType", FunSDKCode.PM_ON_BACK_PRESSS);
 				UnityBridge.UnityMessage(jsonReq.toString());
 			} catch (JSONException e) {
 				LogUtil.e("JSONObject:", e);

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.torsatix.funsdkcommon.ConfigMgr;
+import com.torsatix.funsdkcommon.FunSDKCode;
 import com.torsatix.funsdkcommon.FunUtils;
 import com.torsatix.funsdkcommon.IFunSDKCallBack;
 import com.torsatix.funsdkcommon.LogUtil;
@@ -82,74 +83,74 @@ public class UnityBridge {
     private static void initHandlers() {
         LogUtil.i(TAG + "^^^^^^^^^^^^^^^^start init handlers:");
         // 登录
-        handlers.put(0, loginHandler);
+        handlers.put(FunSDKCode.SDK_LOGIN, loginHandler);
         // 注销
-        handlers.put(1, logoutHandler);
+        handlers.put(FunSDKCode.SDK_LOGOUT, logoutHandler);
         // 个人中心
-        handlers.put(2, userCenterHandler);
+        handlers.put(FunSDKCode.SDK_USER_CENTER, userCenterHandler);
         // 评价应用
-        handlers.put(36, reviewAppHandler);
+        handlers.put(FunSDKCode.SDK_REVIEW_APP, reviewAppHandler);
         // 支付
-        handlers.put(3, payHandler);
+        handlers.put(FunSDKCode.SDK_PAY, payHandler);
         // open url
-        handlers.put(4, openUrlHandler);
+        handlers.put(FunSDKCode.SDK_OPENURL, openUrlHandler);
         // 获取设备唯一码
-        handlers.put(5, getDeviceNoHandler);
+        handlers.put(FunSDKCode.SDK_GET_DEVICE_NO, getDeviceNoHandler);
         // 获取渠道信息
-        handlers.put(6, getPlatformInfoHandler);
+        handlers.put(FunSDKCode.SDK_GET_INFO, getPlatformInfoHandler);
         // 事件上报
-        handlers.put(23, trackEvent);
-        handlers.put(24, trackEvent);
-        handlers.put(25, trackEvent);
-        handlers.put(26, trackEvent);
-        handlers.put(28, trackEvent);
+        handlers.put(FunSDKCode.SDK_TRACK_ADJUST, trackEvent);
+        handlers.put(FunSDKCode.SDK_TRACK_GA, trackEvent);
+        handlers.put(FunSDKCode.SDK_TRACK_FIREBASE, trackEvent);
+        handlers.put(FunSDKCode.SDK_TRACK_DORDEVO, trackEvent);
+        handlers.put(FunSDKCode.SDK_TRACK_DORDEVO_OS, trackEvent);
         // 绑定账号
-        handlers.put(7, bindAccount);
-        handlers.put(8, bindAccount);
-        handlers.put(9, bindAccount);
+        handlers.put(FunSDKCode.SDK_BIND_FACEBOOK, bindAccount);
+        handlers.put(FunSDKCode.SDK_BIND_GOOGLE, bindAccount);
+        handlers.put(FunSDKCode.SDK_BIND_ACCOUNT, bindAccount);
         // 切换帐号
-        handlers.put(10, switchAccount);
+        handlers.put(FunSDKCode.SDK_SWITCH_ACCOUNT, switchAccount);
         // 进入游戏
-        handlers.put(11, enterGame);
+        handlers.put(FunSDKCode.SDK_ENTER_GAME, enterGame);
         // 设置充值地址
         handlers.put(12, setPayUrl);
         // 绑定成功
-        handlers.put(13, onBindSuccess);
+        handlers.put(FunSDKCode.SDK_BIND_SUCCESS, onBindSuccess);
         // 请求兑换码
-        handlers.put(14, handleExchangeCode);
+        handlers.put(FunSDKCode.SDK_EXCHANGE_CODE, handleExchangeCode);
         // 退出游戏
-        handlers.put(15, handleExitGame);
+        handlers.put(FunSDKCode.SDK_EXIT_GAME, handleExitGame);
         // 请求道具列表
-        handlers.put(16, handleGetPayGoods);
+        handlers.put(FunSDKCode.SDK_GET_PAY_GOODS, handleGetPayGoods);
         // 展示协议
-        handlers.put(17, handleShowAgreement);
+        handlers.put(FunSDKCode.SDK_SHOW_AGREEMENT, handleShowAgreement);
         // 充值完成通知
-        handlers.put(18, handlePayCashSuccess);
+        handlers.put(FunSDKCode.SDK_PAY_CASH_SUCCESS, handlePayCashSuccess);
         // 玩家信息提交
-        handlers.put(19, handlePlayrInfo);
+        handlers.put(FunSDKCode.SDK_SUBMIT_PLAYER_IFNO, handlePlayrInfo);
         // 敏感检查
-        handlers.put(37, handleSensitiveCheck);
+        handlers.put(FunSDKCode.SDK_SENSITIVE_CHECK, handleSensitiveCheck);
         // 更新语言
-        handlers.put(38, setLanguage);
+        handlers.put(FunSDKCode.SDK_SET_LANGUAGE, setLanguage);
         // 隐藏登录
-        handlers.put(40, handleHideLogin);
+        handlers.put(FunSDKCode.SDK_HIDE_LOGIN, handleHideLogin);
         // 重启游戏
-        handlers.put(41, handleRestartApp);
+        handlers.put(FunSDKCode.SDK_RESTART_APP, handleRestartApp);
 
 
         // 广告相关消息
         // 显示激励视频
-        handlers.put(31, handleShowRewardAd);
+        handlers.put(FunSDKCode.SDK_SHOW_REWARD_AD, handleShowRewardAd);
         // 加载激励视频, 无param参数
-        handlers.put(30, handelLoadRewardAd);
+        handlers.put(FunSDKCode.SDK_LOAD_REWARD_AD, handelLoadRewardAd);
         // 是否已加载激励视频 无参数 返回值:true/false
 
-        handlers.put(32, handleIsLoadRewardAd);
+        handlers.put(FunSDKCode.SDK_IS_LOAD_REWARD_AD, handleIsLoadRewardAd);
 
         // 设置广告屏蔽
-        handlers.put(42, handleSetBlockAd);
+        handlers.put(FunSDKCode.SDK_BLOCK_AD, handleSetBlockAd);
         // 是否可以继续
-        handlers.put(39, handleCanContinue);
+        handlers.put(FunSDKCode.SDK_CAN_CONTINUE_RUN, handleCanContinue);
 
 
         handlers.put(1000, showToast);
@@ -359,7 +360,7 @@ public class UnityBridge {
      * unknown type logs an error and returns "".
      */
     public static String callSDKFun(int type, String msg) {
-        if (6 != type)
+        if (FunSDKCode.SDK_GET_INFO != type)
             LogUtil.w(TAG + "call sdkfun:" + type + "," + (msg != null ? msg : ""));
         callType = type;
         UnityHandler handler;
@@ -386,7 +387,7 @@ public class UnityBridge {
     private static void notifyAgreement() {
         try {
             org.json.JSONObject jsonObject = new org.json.JSONObject();
-            jsonObject.put("msgType", 1010);
+            jsonObject.put("msgType", FunSDKCode.PM_ON_AGREEMENT);
             LogUtil.w("agree notify:" + jsonObject.toString());
             UnityMessage(jsonObject.toString());
         } catch (org.json.JSONException e) {
