@@ -95,8 +95,8 @@ public class AdControl {
     /**
      * Takes effect at the next GdprManager.init.
      */
-    public void setTestDeviceHashIds(List<String> list) {
-        GdprManager.setTestDeviceIds(list);
+    public void setTestDeviceHashIds(List<String> testDeviceHashIds) {
+        GdprManager.setTestDeviceIds(testDeviceHashIds);
     }
 
     public boolean isCMPRequired() {

@@ -175,9 +175,9 @@ public class RewardVideoAdManager {
                                 // Whole seconds, truncated. For example, a show that started at
                                 // 10,000 ms and resumed at 35,500 ms gives 25, which counts as a
                                 // rewarded close.
-                                int tmp = (int) ((System.currentTimeMillis() - showStartTime) / 1000);
-                                LogUtils.d(logTag, "show video time = " + tmp);
-                                if (tmp > 20) { //播放超过20s认为播放成功，在恢复界面的时候回调
+                                int shownSeconds = (int) ((System.currentTimeMillis() - showStartTime) / 1000);
+                                LogUtils.d(logTag, "show video time = " + shownSeconds);
+                                if (shownSeconds > 20) { //播放超过20s认为播放成功，在恢复界面的时候回调
                                     listener.onAdClose(true);
                                     // The network is reported only if the plugin still says the ad
                                     // is showing; otherwise null is passed.

@@ -56,16 +56,10 @@ public class MaxAd extends IAdPluginAdapter {
 
          adUnitId = AdsParamsManager.getRewardVideoId();
          if (!TextUtils.isEmpty(adUnitId)) {
-            String[] rewardIds;
             // The reward id may be a comma-separated list; "a,b" adds "a" and "b". Pieces are not
             // trimmed.
             if (adUnitId.contains(",")) {
-               rewardIds = adUnitId.split(",");
-               String[] idArray = rewardIds;
-               int count = rewardIds.length;
-
-               for(int i = 0; i < count; ++i) {
-                  String id = idArray[i];
+               for (String id : adUnitId.split(",")) {
                   adUnits.add(id);
                }
             } else {
@@ -83,16 +77,16 @@ public class MaxAd extends IAdPluginAdapter {
                if (networks != null && !networks.isEmpty()) {
                   // Each network adds two keys: name → SDK version, and adapter class → adapter
                   // version. Three networks give up to six entries.
-                  JSONObject formate = new JSONObject();
+                  JSONObject networkVersions = new JSONObject();
                   Iterator<MaxMediatedNetworkInfo> iterator = networks.iterator();
 
                   while(iterator.hasNext()) {
                      MaxMediatedNetworkInfo info = iterator.next();
-                     formate.put(info.getName(), info.getSdkVersion());
-                     formate.put(info.getAdapterClassName(), info.getAdapterVersion());
+                     networkVersions.put(info.getName(), info.getSdkVersion());
+                     networkVersions.put(info.getAdapterClassName(), info.getAdapterVersion());
                   }
 
-                  DebugLogManager.getInstance().logSdk(DebugLogManager.LogType.THIRDSDK, "applovin", true, AppLovinSdk.VERSION, formate.toJSONString());
+                  DebugLogManager.getInstance().logSdk(DebugLogManager.LogType.THIRDSDK, "applovin", true, AppLovinSdk.VERSION, networkVersions.toJSONString());
                }
 
                LogUtils.d(MaxAd.TAG, "max init complete country code = " + sdkConfiguration.getCountryCode());

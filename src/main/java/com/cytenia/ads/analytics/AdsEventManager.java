@@ -19,7 +19,7 @@ public class AdsEventManager {
     private static long lastReportTime = 0;
     private static final String TAG = AdsEventManager.class.getName();
 
-    public static void onAdsEventLoadedWithParams(String str, String unitId, int duration) {
+    public static void onAdsEventLoadedWithParams(String eventName, String unitId, int duration) {
         Bundle bundle = new Bundle();
 
         // The "duration" key is sent only when duration is positive; zero or negative omits it.
@@ -28,7 +28,7 @@ public class AdsEventManager {
         }
 
         bundle.putString("adUnitId", unitId);
-        ZeusOSSDK.getInstance().onAdEvent(str, bundle);
+        ZeusOSSDK.getInstance().onAdEvent(eventName, bundle);
     }
 
     public static void onAdsEventNoCloseCallback(String network) {
@@ -37,15 +37,15 @@ public class AdsEventManager {
         ZeusOSSDK.getInstance().onAdEvent("ads_RV_no_close_callback", bundle);
     }
 
-    public static void onAdsEventNoParams(String str) {
-        ZeusOSSDK.getInstance().onAdEvent(str, null);
+    public static void onAdsEventNoParams(String eventName) {
+        ZeusOSSDK.getInstance().onAdEvent(eventName, null);
     }
 
-    public static void onAdsEventWithParams(String str, String location, String network) {
+    public static void onAdsEventWithParams(String eventName, String location, String network) {
         Bundle bundle = new Bundle();
         bundle.putString("location", location);
         bundle.putString("network", network);
-        ZeusOSSDK.getInstance().onAdEvent(str, bundle);
+        ZeusOSSDK.getInstance().onAdEvent(eventName, bundle);
     }
 
     /**

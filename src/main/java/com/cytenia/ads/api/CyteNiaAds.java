@@ -183,18 +183,18 @@ public class CyteNiaAds {
         return sInstance;
     }
 
-    public CyteNiaAds setRewardAdLoadListener(RewardAdLoadListener aoSAdLoadListener) {
-        LogUtils.d(TAG, "[setRewardAdLoadListener]" + aoSAdLoadListener);
+    public CyteNiaAds setRewardAdLoadListener(RewardAdLoadListener rewardAdLoadListener) {
+        LogUtils.d(TAG, "[setRewardAdLoadListener]" + rewardAdLoadListener);
         if (mAdControl != null) {
-            mAdControl.setRewardAdLoadListener(aoSAdLoadListener);
+            mAdControl.setRewardAdLoadListener(rewardAdLoadListener);
         }
         return sInstance;
     }
 
-    public CyteNiaAds setTestDeviceHashIds(List<String> list) {
-        LogUtils.d(TAG, "[setTestDeviceHashId] " + list);
+    public CyteNiaAds setTestDeviceHashIds(List<String> testDeviceHashIds) {
+        LogUtils.d(TAG, "[setTestDeviceHashId] " + testDeviceHashIds);
         if (mAdControl != null) {
-            mAdControl.setTestDeviceHashIds(list);
+            mAdControl.setTestDeviceHashIds(testDeviceHashIds);
         }
         return sInstance;
     }
@@ -230,13 +230,13 @@ public class CyteNiaAds {
         }
     }
 
-    public void showInterstitialAd(final Activity activity, final String str, final InterstitialAdListener interstitialAdListener) {
+    public void showInterstitialAd(final Activity activity, final String placement, final InterstitialAdListener interstitialAdListener) {
         LogUtils.d(TAG, "[showInterstitialAd] activity = " + activity + "; listener" + interstitialAdListener);
         ZeusOSSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (mAdControl != null) {
-                    mAdControl.showInterstitialAd(activity, str, interstitialAdListener);
+                    mAdControl.showInterstitialAd(activity, placement, interstitialAdListener);
                 }
             }
         });

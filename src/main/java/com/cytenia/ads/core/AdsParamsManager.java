@@ -51,9 +51,9 @@ public class AdsParamsManager {
      * throws NumberFormatException.
      */
     public static int getPassiveAdsSwitch() {
-        String swtichStr = CyteNiaPlatform.getInstance().getConfigStringValue("passive_ads_switch");
-        if (!TextUtils.isEmpty(swtichStr)) {
-            return Integer.parseInt(swtichStr);
+        String switchStr = CyteNiaPlatform.getInstance().getConfigStringValue("passive_ads_switch");
+        if (!TextUtils.isEmpty(switchStr)) {
+            return Integer.parseInt(switchStr);
         } else {
             return 0;
         }
@@ -75,44 +75,44 @@ public class AdsParamsManager {
         String adsParamsStr = ZeusOSSDK.getInstance().getIAAParams();
         LogUtils.d(logTag, "init ads params adsParamsStr = " + adsParamsStr);
         if (!TextUtils.isEmpty(adsParamsStr)) {
-            JSONObject object = JSON.parseObject(adsParamsStr);
+            JSONObject paramsJson = JSON.parseObject(adsParamsStr);
             // Unit IDs are nested under "adUnits", while adAppId and adPlat are at the top level.
-            JSONObject interstitialObject = object.getJSONObject("adUnits");
-            if (interstitialObject == null) {
-                interstitialObject = new JSONObject();
+            JSONObject adUnitsObject = paramsJson.getJSONObject("adUnits");
+            if (adUnitsObject == null) {
+                adUnitsObject = new JSONObject();
             }
 
-            String adAppId = object.getString("adAppId");
+            String adAppId = paramsJson.getString("adAppId");
             if (!TextUtils.isEmpty(adAppId)) {
                 paramsMap.put("adAppId", adAppId);
             }
 
-            String videoId = interstitialObject.getString("videoId");
+            String videoId = adUnitsObject.getString("videoId");
             if (!TextUtils.isEmpty(videoId)) {
                 paramsMap.put("videoId", videoId);
             }
 
-            String rewardInterstitialId = interstitialObject.getString("rewardInterstitialId");
+            String rewardInterstitialId = adUnitsObject.getString("rewardInterstitialId");
             if (!TextUtils.isEmpty(rewardInterstitialId)) {
                 paramsMap.put("rewardInterstitialId", rewardInterstitialId);
             }
 
-            String interstitialId = interstitialObject.getString("interstitialId");
+            String interstitialId = adUnitsObject.getString("interstitialId");
             if (!TextUtils.isEmpty(interstitialId)) {
                 paramsMap.put("interstitialId", interstitialId);
             }
 
-            String bannerId = interstitialObject.getString("bannerId");
+            String bannerId = adUnitsObject.getString("bannerId");
             if (!TextUtils.isEmpty(bannerId)) {
                 paramsMap.put("bannerId", bannerId);
             }
 
-            String nativeId = interstitialObject.getString("nativeId");
+            String nativeId = adUnitsObject.getString("nativeId");
             if (!TextUtils.isEmpty(nativeId)) {
                 paramsMap.put("nativeId", nativeId);
             }
 
-            String adPlat = object.getString("adPlat");
+            String adPlat = paramsJson.getString("adPlat");
             if (!TextUtils.isEmpty(adPlat)) {
                 paramsMap.put("adPlat", adPlat);
             }

@@ -11,10 +11,10 @@ import java.io.IOException;
 public class PluginsManager {
     private static final String TAG = PluginsManager.class.getName();
 
-    private static void close(Closeable ioe) {
-        if (ioe != null) {
+    private static void close(Closeable closeable) {
+        if (closeable != null) {
             try {
-                ioe.close();
+                closeable.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
