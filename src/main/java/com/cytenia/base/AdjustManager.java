@@ -70,17 +70,17 @@ public class AdjustManager {
 
         this.application = application;
 
-        String isEeaRegion = ZeusCache.getInstance().getString("cytenia_eea_region");
+        String eeaFlag = ZeusCache.getInstance().getString("cytenia_eea_region");
         String consentResult = ZeusCache.getInstance().getString("cytenia_eea_consent_result");
-        LogUtils.d(logTag, "eeaFlag = " + isEeaRegion + "; eeaConsentResult = " + consentResult);
-        boolean isInEeaOrUk = !TextUtils.isEmpty(isEeaRegion) && isEeaRegion.equals("1");
+        LogUtils.d(logTag, "eeaFlag = " + eeaFlag + "; eeaConsentResult = " + consentResult);
+        boolean isInEeaOrUk = !TextUtils.isEmpty(eeaFlag) && eeaFlag.equals("1");
         // Only EEA users who explicitly declined count as not consenting
-        boolean isConsentResult = true;
+        boolean consentGiven = true;
         // Short-circuiting means the cached consent is read only for EEA or UK users.
         if (isInEeaOrUk && consentResult.equals("0")) {
-            isConsentResult = false;
+            consentGiven = false;
         }
-        reportUserUmpConsentResult(isInEeaOrUk, isConsentResult);
+        reportUserUmpConsentResult(isInEeaOrUk, consentGiven);
 
         // Debug mode selects the sandbox environment and verbose logging. Because debug mode
         // defaults to true, production needs setDebugMode(false, true) before this runs.
@@ -96,15 +96,11 @@ public class AdjustManager {
                 if (attr != null) {
                     attribution = attr;
                     LogUtils.d(logTag, "[Adjust attribution info] " + attr.toString());
-                    String network = attr.network;
-                    String campaign = attr.campaign;
-                    String adGroupName = attr.adgroup;
-                    String creative = attr.creative;
                     final UserSourceInfo info = new UserSourceInfo();
-                    info.setNetwork(network);
-                    info.setCampaign(campaign);
-                    info.setAdgroup(adGroupName);
-                    info.setCreative(creative);
+                    info.setNetwork(attr.network);
+                    info.setCampaign(attr.campaign);
+                    info.setAdgroup(attr.adgroup);
+                    info.setCreative(attr.creative);
 
                     if (listener != null) {
                         listener.onAttribution(info);
@@ -122,9 +118,9 @@ public class AdjustManager {
                 LogUtils.d(logTag, "adjust sdk version = " + sdkVersion);
                 Adjust.getGoogleAdId(application.getApplicationContext(), new OnGoogleAdIdReadListener() {
                     @Override
-                    public void onGoogleAdIdRead(String adid) {
-                        LogUtils.d(logTag, "[onGoogleAdIdRead] " + adid);
-                        gpsAdid = adid;
+                    public void onGoogleAdIdRead(String googleAdId) {
+                        LogUtils.d(logTag, "[onGoogleAdIdRead] " + googleAdId);
+                        gpsAdid = googleAdId;
                         DebugLogManager.getInstance().init(gpsAdid, appToken, sdkVersion);
                     }
                 });

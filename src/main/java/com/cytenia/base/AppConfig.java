@@ -63,11 +63,11 @@ public class AppConfig {
             byteArrayOutputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             while (true) {
-                int read = inputStream.read(buffer);
-                if (read == -1) {
+                int bytesRead = inputStream.read(buffer);
+                if (bytesRead == -1) {
                     break;
                 }
-                byteArrayOutputStream.write(buffer, 0, read);
+                byteArrayOutputStream.write(buffer, 0, bytesRead);
             }
             byteArrayOutputStream.flush();
             return new String(byteArrayOutputStream.toByteArray(), "UTF-8");

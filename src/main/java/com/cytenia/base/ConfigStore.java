@@ -3,7 +3,6 @@ package com.cytenia.base;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.Locale;
 
@@ -42,10 +41,8 @@ public class ConfigStore {
      * closed elsewhere is reopened from the helper instead of being returned closed.
      */
     private SQLiteDatabase getDatabase() {
-        ConfigOpenHelper configOpenHelper = this.openHelper;
-        if (configOpenHelper != null) {
-            SQLiteDatabase currentDatabase = this.database;
-            if (currentDatabase == null || !currentDatabase.isOpen()) {
+        if (this.openHelper != null) {
+            if (this.database == null || !this.database.isOpen()) {
                 this.database = this.openHelper.getWritableDatabase();
             }
             return this.database;
@@ -57,14 +54,12 @@ public class ConfigStore {
      * Clears the helper as well, so a later init builds a fresh one instead of being skipped.
      */
     public void close() {
-        SQLiteDatabase currentDatabase = this.database;
-        if (currentDatabase != null) {
-            currentDatabase.close();
+        if (this.database != null) {
+            this.database.close();
             this.database = null;
         }
-        SQLiteOpenHelper currentHelper = this.openHelper;
-        if (currentHelper != null) {
-            currentHelper.close();
+        if (this.openHelper != null) {
+            this.openHelper.close();
             this.openHelper = null;
         }
     }
@@ -79,7 +74,7 @@ public class ConfigStore {
                 // several rows share a name the latest one wins. The name is bound as an argument.
                 // Only fixed identifiers go through format, and the English locale keeps the text
                 // independent of the device locale.
-                cursor = database.rawQuery(String.format(Locale.ENGLISH, "SELECT * FROM %s WHERE %s = ? ORDER BY %s DESC", new Object[]{"encryption_config", "name", "timestamp"}), new String[]{name});
+                cursor = database.rawQuery(String.format(Locale.ENGLISH, "SELECT * FROM %s WHERE %s = ? ORDER BY %s DESC", "encryption_config", "name", "timestamp"), new String[]{name});
                 if (cursor.moveToNext()) {
                     encryptionConfigEntry = parseEncryptionConfig(cursor);
                 }
@@ -132,7 +127,7 @@ public class ConfigStore {
         if (database != null) {
             try {
                 // Uses the same newest-first lookup as getEncryptionConfig.
-                cursor = database.rawQuery(String.format(Locale.ENGLISH, "SELECT * FROM %s WHERE %s = ? ORDER BY %s DESC", new Object[]{"default_config", "name", "timestamp"}), new String[]{name});
+                cursor = database.rawQuery(String.format(Locale.ENGLISH, "SELECT * FROM %s WHERE %s = ? ORDER BY %s DESC", "default_config", "name", "timestamp"), new String[]{name});
                 if (cursor.moveToNext()) {
                     defaultConfigEntry = parseDefaultConfig(cursor);
                 }
@@ -179,9 +174,8 @@ public class ConfigStore {
         // A null context or an existing helper makes this a no-op. The database is opened at once,
         // so the helper's create or upgrade step runs here rather than on the first query.
         if (context != null && this.openHelper == null) {
-            ConfigOpenHelper configOpenHelper = new ConfigOpenHelper(context);
-            this.openHelper = configOpenHelper;
-            this.database = configOpenHelper.getWritableDatabase();
+            this.openHelper = new ConfigOpenHelper(context);
+            this.database = this.openHelper.getWritableDatabase();
         }
     }
 }

@@ -47,9 +47,8 @@ public class FacebookReporter {
             FacebookSdk.setIsDebugEnabled(ZeusOSSDK.getInstance().isDebugMode());
             FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         }
-        AppEventsLogger appEventsLogger = this.appEventsLogger;
-        if (appEventsLogger != null) {
-            appEventsLogger.logEvent("fb_mobile_activate_app");
+        if (this.appEventsLogger != null) {
+            this.appEventsLogger.logEvent("fb_mobile_activate_app");
         }
         DebugLogManager.getInstance().logSdk(DebugLogManager.LogType.THIRDSDK, "facebook", true, FacebookSdk.getSdkVersion(), "");
     }

@@ -64,22 +64,17 @@ public class FirebaseReporter {
      */
     public void reportConsent(boolean consentRequired, boolean consentGiven) {
         LogUtils.d(logTag, "[firebase reportUserUmpConsentResult] " + consentRequired + "; " + consentGiven);
-        EnumMap<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> enumMap = new EnumMap<>(FirebaseAnalytics.ConsentType.class);
+        EnumMap<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> consentMap = new EnumMap<>(FirebaseAnalytics.ConsentType.class);
         FirebaseAnalytics.ConsentStatus grantedStatus = FirebaseAnalytics.ConsentStatus.GRANTED;
         FirebaseAnalytics.ConsentStatus deniedStatus = FirebaseAnalytics.ConsentStatus.DENIED;
         // Everything is denied only when consent is required but was not given
-        enumMap.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, (consentRequired && !consentGiven) ? deniedStatus : grantedStatus);
-        enumMap.put(FirebaseAnalytics.ConsentType.AD_STORAGE, (consentRequired && !consentGiven) ? deniedStatus : grantedStatus);
-        enumMap.put(FirebaseAnalytics.ConsentType.AD_USER_DATA, (consentRequired && !consentGiven) ? deniedStatus : grantedStatus);
+        consentMap.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, (consentRequired && !consentGiven) ? deniedStatus : grantedStatus);
+        consentMap.put(FirebaseAnalytics.ConsentType.AD_STORAGE, (consentRequired && !consentGiven) ? deniedStatus : grantedStatus);
+        consentMap.put(FirebaseAnalytics.ConsentType.AD_USER_DATA, (consentRequired && !consentGiven) ? deniedStatus : grantedStatus);
         // AD_PERSONALIZATION follows the same rule as the three types above.
-        FirebaseAnalytics.ConsentType consentType = FirebaseAnalytics.ConsentType.AD_PERSONALIZATION;
-        FirebaseAnalytics.ConsentStatus consentStatus = grantedStatus;
-        if (consentRequired && !consentGiven) {
-            consentStatus = deniedStatus;
-        }
-        enumMap.put(consentType, consentStatus);
+        consentMap.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION, (consentRequired && !consentGiven) ? deniedStatus : grantedStatus);
         // All four types are set together in a single call.
-        this.firebaseAnalytics.setConsent(enumMap);
+        this.firebaseAnalytics.setConsent(consentMap);
     }
 
     public void fetchInstallationToken() {

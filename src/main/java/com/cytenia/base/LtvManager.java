@@ -105,13 +105,11 @@ public class LtvManager {
         if (revenue > 0.0d) {
             TaichiReportManager.getInstance().saveAdsRevenue(revenue);
             addIaaLtv(revenue);
-            LtvThreshold ltvThreshold = this.facebookThreshold;
-            if (ltvThreshold != null) {
-                accumulateRevenue(RevenuePlatform.FACEBOOK, revenue, ltvThreshold, "cytenia_revenue_report_cache_fb");
+            if (this.facebookThreshold != null) {
+                accumulateRevenue(RevenuePlatform.FACEBOOK, revenue, this.facebookThreshold, "cytenia_revenue_report_cache_fb");
             }
-            LtvThreshold ltvThreshold2 = this.firebaseThreshold;
-            if (ltvThreshold2 != null) {
-                accumulateRevenue(RevenuePlatform.FIREBASE, revenue, ltvThreshold2, "cytenia_revenue_report_cache_firebase");
+            if (this.firebaseThreshold != null) {
+                accumulateRevenue(RevenuePlatform.FIREBASE, revenue, this.firebaseThreshold, "cytenia_revenue_report_cache_firebase");
             }
         }
     }
@@ -129,8 +127,7 @@ public class LtvManager {
         if (revenue > 0.0d) {
             double cachedLtv = ZeusCache.getInstance().getDouble("iap_ltv");
             ZeusCache.getInstance().saveDouble("iap_ltv", cachedLtv + revenue);
-            LtvThreshold ltvThreshold = this.facebookThreshold;
-            if (ltvThreshold != null && (ltvThreshold.getValueType() == ReportValueType.TYPE_BLD || this.facebookThreshold.getValueType() == ReportValueType.TYPE_IAP)) {
+            if (this.facebookThreshold != null && (this.facebookThreshold.getValueType() == ReportValueType.TYPE_BLD || this.facebookThreshold.getValueType() == ReportValueType.TYPE_IAP)) {
                 sendRevenue(RevenuePlatform.FACEBOOK, "ua_revenue_report", revenue);
             }
         }
@@ -191,9 +188,8 @@ public class LtvManager {
             }
         }
         if (!(this.facebookThreshold == null || this.firebaseThreshold == null)) {
-            String tag = logTag;
-            LogUtils.d(tag, "fb item = " + this.facebookThreshold.toString());
-            LogUtils.d(tag, "firebase item = " + this.firebaseThreshold.toString());
+            LogUtils.d(logTag, "fb item = " + this.facebookThreshold.toString());
+            LogUtils.d(logTag, "firebase item = " + this.firebaseThreshold.toString());
         }
     }
 

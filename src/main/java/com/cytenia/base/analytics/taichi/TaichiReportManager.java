@@ -29,7 +29,7 @@ public class TaichiReportManager {
     /**
      * 累计广告收入，达到阈值后上报事件并将累计值清零
      */
-    private void checkReport(double adRevenue, double flag, String key) {
+    private void checkReport(double adRevenue, double threshold, String key) {
         // 获取已记录
         double cacheAdsLtv = ZeusCache.getInstance().getDouble(key);
 
@@ -43,7 +43,7 @@ public class TaichiReportManager {
         // and then reset to 0 with nothing carried over.
         ZeusCache.getInstance().saveDouble(key, currentLtv);
         // 达标
-        if (currentLtv >= flag) {
+        if (currentLtv >= threshold) {
             // 广告上报
             Bundle adBundle = new Bundle();
             adBundle.putDouble("value", currentLtv);

@@ -29,9 +29,9 @@ public class FileUtils {
         }
 
         // "a/b/c.txt" gives "a/b". With no separator the input comes back unchanged.
-        int filePosi = fileName.lastIndexOf(File.separator);
-        return (filePosi == -1) ? fileName
-                : fileName.substring(0, filePosi);
+        int separatorIndex = fileName.lastIndexOf(File.separator);
+        return (separatorIndex == -1) ? fileName
+                : fileName.substring(0, separatorIndex);
     }
 
     /**

@@ -14,20 +14,20 @@ public final class HexUtils {
      * @return the hex string
      */
     public static String byte2hex(byte[] byteSources) {
-        String arrays = "";
+        String hex = "";
         for (int n = 0; n < byteSources.length; n++) {
             // The mask stops sign extension: byte -1 becomes 255, giving "ff" rather than
             // "ffffffff".
-            String stmp = Integer.toHexString(byteSources[n] & 0xFF);
+            String byteHex = Integer.toHexString(byteSources[n] & 0xFF);
             // Pads single digits, so 10 gives "0a" and every byte takes two characters.
-            if (stmp.length() == 1) {
-                arrays += ("0" + stmp);
+            if (byteHex.length() == 1) {
+                hex += ("0" + byteHex);
             } else {
-                arrays += stmp;
+                hex += byteHex;
             }
         }
         // Locale.ROOT keeps the uppercasing independent of the device locale.
-        return  arrays.toUpperCase(Locale.ROOT);
+        return  hex.toUpperCase(Locale.ROOT);
     }
 
     /**
