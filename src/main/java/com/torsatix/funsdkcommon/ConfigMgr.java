@@ -27,14 +27,14 @@ public class ConfigMgr {
     public static void init(Activity act, String jsonFileName) {
         try {
             AssetManager am = act.getResources().getAssets();
-            InputStream open = am.open(jsonFileName);
-            InputStreamReader reader = new InputStreamReader(open);
+            InputStream input = am.open(jsonFileName);
+            InputStreamReader reader = new InputStreamReader(input);
             BufferedReader bf = new BufferedReader(reader);
             StringBuffer sb = new StringBuffer();
-            String ts = bf.readLine();
-            while (ts != null) {
-                sb.append(ts);
-                ts = bf.readLine();
+            String line = bf.readLine();
+            while (line != null) {
+                sb.append(line);
+                line = bf.readLine();
             }
             bf.close();
             _jsonObj = new JSONObject(sb.toString());

@@ -393,20 +393,18 @@ public class GoogleBilling implements PurchasesUpdatedListener {
         _productId = productId;
         _isSub = isSub;
 
-        String tmpSkuType = BillingClient.ProductType.INAPP;
+        String skuType = BillingClient.ProductType.INAPP;
         if(isSub){
-            tmpSkuType = BillingClient.ProductType.SUBS;
+            skuType = BillingClient.ProductType.SUBS;
         }
 
-        final String skuType = tmpSkuType;
-
-        List<QueryProductDetailsParams.Product> list = new ArrayList<>();
-        list.add(
+        List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
+        productList.add(
                 QueryProductDetailsParams.Product.newBuilder()
                         .setProductId(_productId)
                         .setProductType(skuType)
                         .build());
-        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(list).build();
+        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
 
         mBillingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
             @Override
@@ -681,7 +679,7 @@ public class GoogleBilling implements PurchasesUpdatedListener {
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
 
-        LogUtil.w(new StringBuilder().append(TAG).append(" onPurchasesUpdated list count:").append(list!=null ? list.size() : 0).append(",code:") .append(billingResult.getResponseCode()).toString());
+        LogUtil.w(TAG + " onPurchasesUpdated list count:" + (list != null ? list.size() : 0) + ",code:" + billingResult.getResponseCode());
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if (list != null) {
                 for (Purchase purchase : list) {
@@ -855,12 +853,12 @@ public class GoogleBilling implements PurchasesUpdatedListener {
 
         tryStartConnection(()->{
             if (!skuList.isEmpty()) {
-                ArrayList<QueryProductDetailsParams.Product> qProoductList = new ArrayList<>();
+                ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
                 for(String  productId : skuList){
-                    qProoductList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType(skuType).build());
+                    productList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType(skuType).build());
                 }
 
-                QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(qProoductList).build();
+                QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
                 mBillingClient.queryProductDetailsAsync(
                         queryProductDetailsParams,
                         new ProductDetailsResponseListener() {

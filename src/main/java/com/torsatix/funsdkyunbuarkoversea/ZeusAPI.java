@@ -64,8 +64,8 @@ public class ZeusAPI {
                         Log.i(TAG, "CyteNiaAds Init Finish");
                     }
                     @Override
-                    public void onFailed(String erroInfo) {
-                        Log.e(TAG, "CyteNiaAds Init Failed with: " + erroInfo);
+                    public void onFailed(String errorInfo) {
+                        Log.e(TAG, "CyteNiaAds Init Failed with: " + errorInfo);
                     }
                 })
                 .setRewardAdLoadListener(new RewardAdLoadListener() {
@@ -88,7 +88,7 @@ public class ZeusAPI {
                         Log.i(TAG, "CyteNiaAds Ad Loaded");
                     }
                     @Override
-                    public void onRewardAdLoadFailed(int errorCode, String erroInfo) {
+                    public void onRewardAdLoadFailed(int errorCode, String errorInfo) {
                         try {
                             JSONObject data = new JSONObject();
                             data.put("msgType", FunSDKCode.PM_ON_AD_CALLBACK);
@@ -97,13 +97,13 @@ public class ZeusAPI {
                             // showRewardAd, with the same code and message fields.
                             data.put("name", "onAdError");
                             data.put("code", errorCode);
-                            data.put("message", erroInfo);
+                            data.put("message", errorInfo);
                             callBack.invoke(data.toString());
                         } catch (JSONException e) {
                             LogUtil.e("JSONObject", e);
                         }
 
-                        Log.i(TAG, "CyteNiaAds Ad Load Failed With: " + erroInfo);
+                        Log.i(TAG, "CyteNiaAds Ad Load Failed With: " + errorInfo);
                     }
                 })
                 .setTestDeviceHashIds(null)
@@ -199,14 +199,14 @@ public class ZeusAPI {
                             }
 
                             @Override
-                            public void onAdError(int errorCode, String erroInfo) {
+                            public void onAdError(int errorCode, String errorInfo) {
                                 try {
                                     JSONObject data = new JSONObject();
                                     data.put("msgType", FunSDKCode.PM_ON_AD_CALLBACK);
                                     data.put("adType", FunSDKCode.AD_TYPE_DORDEVO);
                                     data.put("name", "onAdError");
                                     data.put("code", errorCode);
-                                    data.put("message", erroInfo);
+                                    data.put("message", errorInfo);
                                     callBack.invoke(data.toString());
                                 } catch (JSONException e) {
                                     LogUtil.e("JSONObject", e);

@@ -197,15 +197,15 @@ public class ZeusSDKHelper extends AbsFunSDKCommon {
                         break;
                     }
                     if (eventId.equals("SetUserProps")) {
-                        Map<String, Object> event = new HashMap<String, Object>();
+                        Map<String, Object> userProps = new HashMap<String, Object>();
                         try {
-                            ZeusAPI.jsonToMap(jsonObject, event);
-                            for (String key : event.keySet()
+                            ZeusAPI.jsonToMap(jsonObject, userProps);
+                            for (String key : userProps.keySet()
                             ) {
-                                String value = String.valueOf(event.get(key));
+                                String value = String.valueOf(userProps.get(key));
                                 CyteNiaAnalytics.getInstance().setUserProperty(key, value);
                             }
-                            LogUtil.w(TAG + "dordevo track user props " + event.toString());
+                            LogUtil.w(TAG + "dordevo track user props " + userProps.toString());
 
                         } catch (IOException e) {
                             Log.e(TAG, "dordevo track set user props exception: " + e.toString());
@@ -262,15 +262,15 @@ public class ZeusSDKHelper extends AbsFunSDKCommon {
     }
 
     @Override
-    public void enterGame(String playerId) {
-        LogUtil.w("enterGame ========:" + (playerId != null ? playerId : ""));
+    public void enterGame(String enterParam) {
+        LogUtil.w("enterGame ========:" + (enterParam != null ? enterParam : ""));
         // An empty or null argument skips parsing, but afterEnterGame still runs in every case,
         // including on a parse error.
-        if (playerId == null || playerId.isEmpty()) {
+        if (enterParam == null || enterParam.isEmpty()) {
 
         } else {
             try {
-                JSONObject jo = JSON.parseObject(playerId);
+                JSONObject jo = JSON.parseObject(enterParam);
 
                 String userId = jo.getString("userId");
                 String playerInGame = jo.getString("playerId");
@@ -282,7 +282,7 @@ public class ZeusSDKHelper extends AbsFunSDKCommon {
 
                 GoogleBilling.getInstance().setPlayerId(playerInGame);
             } catch (JSONException e) {
-                LogUtil.e(TAG + "parse json string:" + playerId, e);
+                LogUtil.e(TAG + "parse json string:" + enterParam, e);
             }
         }
 
@@ -536,7 +536,7 @@ public class ZeusSDKHelper extends AbsFunSDKCommon {
         onLoginSuccess(loginType, userId);
     }
 
-    private void startSigin(String userName, String pwd, String channelName, Integer loginType) {
+    private void startSignIn(String userName, String pwd, String channelName, Integer loginType) {
         HttpService.sdkRequest("login", new HashMap<String, String>() {{
             put("userName", userName);
             put("password", pwd);

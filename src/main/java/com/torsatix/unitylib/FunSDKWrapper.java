@@ -46,8 +46,8 @@ public class FunSDKWrapper extends AbsFunSDKCommon {
 		String classStr = "";
 		try {
 			InputStream is = this._activity.getAssets().open("channel_class.json");
-			int lenght = is.available();
-			byte[] buffer = new byte[lenght];
+			int length = is.available();
+			byte[] buffer = new byte[length];
 			is.read(buffer);
 			is.close();
 			String channelJson = new String(buffer);
@@ -75,43 +75,43 @@ public class FunSDKWrapper extends AbsFunSDKCommon {
 			return;
 		}
 		Class<?> sdkClass = null;
-		Object sdkInstant;
+		Object sdkInstance;
 		try {
 			sdkClass = Class.forName(overseaSdkClassName);
-			sdkInstant = sdkClass.newInstance();
+			sdkInstance = sdkClass.newInstance();
 			LogUtil.i(TAG + sdkClass + " newInstance ok");
 			// A class that is not an AbsFunSDKCommon throws here, is logged by the generic catch,
 			// and the next candidate is tried.
-			mImplSdk = (AbsFunSDKCommon) sdkInstant;
+			mImplSdk = (AbsFunSDKCommon) sdkInstance;
 			return;
-		} catch (ClassNotFoundException ex0) {
-			LogUtil.e(TAG + overseaSdkClassName + " is not found," + ex0);
-		} catch (Exception ex0) {
-			LogUtil.e(TAG + sdkClass + " newInstance failed," + ex0);
+		} catch (ClassNotFoundException e) {
+			LogUtil.e(TAG + overseaSdkClassName + " is not found," + e);
+		} catch (Exception e) {
+			LogUtil.e(TAG + sdkClass + " newInstance failed," + e);
 		}
 
 		try {
 			sdkClass = Class.forName(internalSdkClassName);
-			sdkInstant = sdkClass.newInstance();
+			sdkInstance = sdkClass.newInstance();
 			LogUtil.i(TAG + sdkClass + "newInstance ok");
-			mImplSdk = (AbsFunSDKCommon) sdkInstant;
+			mImplSdk = (AbsFunSDKCommon) sdkInstance;
 			return;
-		} catch (ClassNotFoundException ex1) {
-			LogUtil.e(TAG + internalSdkClassName + " is not found," + ex1);
-		} catch (Exception ex1) {
-			LogUtil.e(TAG + sdkClass + " newInstance failed," + ex1);
+		} catch (ClassNotFoundException e) {
+			LogUtil.e(TAG + internalSdkClassName + " is not found," + e);
+		} catch (Exception e) {
+			LogUtil.e(TAG + sdkClass + " newInstance failed," + e);
 		}
 
 		try {
 			sdkClass = Class.forName(funiapClassName);
-			sdkInstant = sdkClass.newInstance();
+			sdkInstance = sdkClass.newInstance();
 			LogUtil.i(TAG + sdkClass + "newInstance ok");
-			mImplSdk = (AbsFunSDKCommon) sdkInstant;
+			mImplSdk = (AbsFunSDKCommon) sdkInstance;
 			return;
-		} catch (ClassNotFoundException ex1) {
-			LogUtil.e(TAG + funiapClassName + " is not found," + ex1);
-		} catch (Exception ex1) {
-			LogUtil.e(TAG + sdkClass + " newInstance failed," + ex1);
+		} catch (ClassNotFoundException e) {
+			LogUtil.e(TAG + funiapClassName + " is not found," + e);
+		} catch (Exception e) {
+			LogUtil.e(TAG + sdkClass + " newInstance failed," + e);
 		}
 		
 		// The asset is read only when none of the three built-in classes loaded. An empty name
@@ -123,10 +123,10 @@ public class FunSDKWrapper extends AbsFunSDKCommon {
 				mImplSdk = (AbsFunSDKCommon) sdkClass.newInstance();
 				LogUtil.i(TAG + sdkClass + "newInstance ok");
 				return;
-			} catch (ClassNotFoundException ex1) {
-				LogUtil.e(TAG + ",final class:" + finalClassName + " is not found," + ex1);
-			} catch (Exception ex1) {
-				LogUtil.e(TAG + sdkClass + " newInstance failed," + ex1);
+			} catch (ClassNotFoundException e) {
+				LogUtil.e(TAG + ",final class:" + finalClassName + " is not found," + e);
+			} catch (Exception e) {
+				LogUtil.e(TAG + sdkClass + " newInstance failed," + e);
 			}
 		}
 	}
@@ -254,9 +254,9 @@ public class FunSDKWrapper extends AbsFunSDKCommon {
 	}
 
 	@Override
-	public void onBindSuccess(String uid) {
+	public void onBindSuccess(String accountType) {
 		if (this.mImplSdk != null) {
-			this.mImplSdk.onBindSuccess(uid);
+			this.mImplSdk.onBindSuccess(accountType);
 		}
 	}
 
@@ -303,9 +303,9 @@ public class FunSDKWrapper extends AbsFunSDKCommon {
 	}
 
 	@Override
-	public String getPayGoods(String payId) {
+	public String getPayGoods(String productsStr) {
 		if (this.mImplSdk != null) {
-			return this.mImplSdk.getPayGoods(payId);
+			return this.mImplSdk.getPayGoods(productsStr);
 		}
 		// Fallback is an empty JSON object, so callers can still parse the result.
 		return "{}";

@@ -235,10 +235,8 @@ public class UnityBridge {
      */
     private static final UnityHandler enterGame = s -> {
         try {
-            JSONObject object = JSON.parseObject(s);
-            String userId = object.getString("userId");
-            String playerId = object.getString("playerId");
-            ConfigMgr.setAppSecret(object.getString("appSecret"));
+            JSONObject enterParams = JSON.parseObject(s);
+            ConfigMgr.setAppSecret(enterParams.getString("appSecret"));
         } catch (JSONException e) {
             LogUtil.e(TAG + "parse json string:" + s, e);
         }
@@ -314,8 +312,7 @@ public class UnityBridge {
      * The answer is the literal text "true" or "false" for the Unity side to compare.
      */
     private static final UnityHandler handleIsLoadRewardAd = s -> {
-        boolean ret = FunSDKWrapper.getInstance().isLoadRewardAd();
-        return ret ? "true" : "false";
+        return FunSDKWrapper.getInstance().isLoadRewardAd() ? "true" : "false";
     };
 
     private static final UnityHandler handleSetBlockAd = s -> {
@@ -339,8 +336,7 @@ public class UnityBridge {
     };
 
     private static final UnityHandler handleCanContinue = s -> {
-        boolean b = FunSDKWrapper.getInstance().canContinue();
-        return b ? "true" : "false";
+        return FunSDKWrapper.getInstance().canContinue() ? "true" : "false";
     };
 
     private static final UnityHandler handleHideLogin = s -> {

@@ -16,10 +16,10 @@ public class UnityAndroidTool {
     public static String GetCountryCode() {
         String country = "unknown";
         Activity unityActivity = UnityAndroidTool.getActivity();
-        if (_unityActivity == null) {
+        if (unityActivity == null) {
             return country;
         }
-        Locale locale = _unityActivity.getResources().getConfiguration().getLocales().get(0);
+        Locale locale = unityActivity.getResources().getConfiguration().getLocales().get(0);
         if (locale != null) {
             country = locale.getCountry();
         }
@@ -33,9 +33,9 @@ public class UnityAndroidTool {
     private static Activity getActivity() {
         if (_unityActivity == null) {
             try {
-                Class<?> c = Class.forName("com.unity3d.player.UnityPlayer");
-                Field unitySendMessage = c.getDeclaredField("currentActivity");
-                _unityActivity = (Activity) unitySendMessage.get(c);
+                Class<?> unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
+                Field currentActivityField = unityPlayerClass.getDeclaredField("currentActivity");
+                _unityActivity = (Activity) currentActivityField.get(unityPlayerClass);
             } catch (Exception e) {
                 Log.e("getUnityActiviy", e.toString());
             }
